@@ -1,0 +1,12 @@
+package com.telvolia.mcsappframework.http;
+
+import org.ksoap2.serialization.SoapObject;
+
+/**
+ * Both methods run on the worker thread, not the UI thread.
+ */
+public interface IJson {
+    void onParseResponse(int sequence, SoapObject json);
+    void onHttpError(String msg, int sequence);
+
+}

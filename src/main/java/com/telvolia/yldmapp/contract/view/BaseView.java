@@ -1,0 +1,24 @@
+package com.telvolia.yldmapp.contract.view;
+
+/**
+ * Base contract that every screen's view implements, so presenters can drive loading, errors and
+ * navigation.
+ */
+public interface BaseView {
+
+    void showLoading(int resId);
+
+    void hideLoading();
+
+    void showError(String msg);
+
+    void close();
+
+    void openActivity(Class<?> cls);
+
+    void showMsg(String msg);
+
+    void hideLoading(int resId);
+    void showLoading(String message, boolean isCancelable);
+    void showLoading(String message, int resId, boolean isCancelable);
+}

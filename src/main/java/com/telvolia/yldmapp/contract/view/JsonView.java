@@ -1,0 +1,8 @@
+package com.telvolia.yldmapp.contract.view;
+
+/**
+ * Passes a new JSON payload string to the screen.
+ */
+public interface JsonView extends BaseView {
+    void onNewJson(String json);
+}

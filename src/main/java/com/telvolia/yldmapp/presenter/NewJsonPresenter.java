@@ -1,0 +1,46 @@
+package com.telvolia.yldmapp.presenter;
+
+import com.google.gson.Gson;
+import com.telvolia.mcsappframework.entity.WSIResultPack;
+import com.telvolia.mcsappframework.security.AesCipher;
+import com.telvolia.yldmapp.R;
+import com.telvolia.yldmapp.contract.view.JsonView;
+import com.telvolia.yldmapp.model.impl.EBMIFServiceImpl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Looks up the DMS id for a voucher and piece code through request 1037.
+ */
+public class NewJsonPresenter implements ServiceCallback {
+    private JsonView view;
+    private EBMIFServiceImpl ebmifService;
+
+    public NewJsonPresenter(JsonView view) {
+        this.view = view;
+        this.ebmifService = new EBMIFServiceImpl(this);
+    }
+
+    public void queryNewJson(String vouchId, int type, String pieceCode) {
+        view.showLoading(R.string.loading_data);
+        ebmifService.NewJson(1037, vouchId, type, pieceCode);
+    }
+
+    @Override
+    public void onFailure(int requestId, int errorCode, String errorInfo) {
+        view.hideLoading();
+        view.showError(errorInfo);
+    }
+
+    @Override
+    public void onSuccess(int requestId, WSIResultPack resultPack) {
+        view.hideLoading();
+        if (requestId == 1037) {
+            // The decrypted result is read as a plain map, and only its "DMSID" entry is passed
+            // on; a missing key gives null.
+            Map<String, String> newJson = new Gson().fromJson(AesCipher.decrypt(resultPack.getResult()), HashMap.class);
+            view.onNewJson(newJson.get("DMSID"));
+        }
+    }
+}
