@@ -86,11 +86,11 @@ public class MCApplication extends BaseApplication {
     @Override
     public void onTerminate() {
         heartBeatReceiver.abortBroadcast();
-        unregisterReceiver(heartBeatReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(heartBeatReceiver);
         if (mScannerInterface != null) {
             unbindService(mServiceConnection);
+            unregisterReceiver(mdtReceiver);
         }
-        unregisterReceiver(mdtReceiver);
         getInstance().scanResultListener = null;
         super.onTerminate();
     }

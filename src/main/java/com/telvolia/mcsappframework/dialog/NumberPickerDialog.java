@@ -125,7 +125,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
                 // Over the maximum, the input falls back to initNumber and shows the allowed range
                 // scaled back by unit.
                 s = initNumber;
-                MessageTools.showMessage("请输入" + Math.round(decimalmin * unit * 100d) / 100d + "至" + Math.round(decimalmax * unit * 100d) / 100d + "区间的值");
+                MessageTools.showToast("请输入" + Math.round(decimalmin * unit * 100d) / 100d + "至" + Math.round(decimalmax * unit * 100d) / 100d + "区间的值");
             }
         }
         txt_input.setText(s);
@@ -164,7 +164,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
             if (IsDecimal) {
                 Double value = Math.round(Double.parseDouble(text) / unit * 10000.0) / 10000.0;
                 if (Double.compare(value, decimalmin) < 0 || Double.compare(value, decimalmax) > 0) {
-                    MessageTools.showMessage("请输入" + Math.round(decimalmin * unit * 100d) / 100d + "至" + Math.round(decimalmax * unit * 100d) / 100d + "区间的值");
+                    MessageTools.showToast("请输入" + Math.round(decimalmin * unit * 100d) / 100d + "至" + Math.round(decimalmax * unit * 100d) / 100d + "区间的值");
                     return;
                 }
                 value = Math.round(Double.parseDouble(text) / unit * 10000.0) / 10000.0;

@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.telvolia.mcsappframework.StringIds;
 import com.telvolia.mcsappframework.entity.SPCache;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 
 import org.litepal.LitePalApplication;
@@ -47,6 +48,13 @@ public class AppPreferences {
         editor.commit();
     }
 
+    /**
+     * Removes a sheet's code list saved with saveCodes.
+     */
+    public void clearCodes(String id) {
+        remove("Codes" + id);
+    }
+
     public boolean getBoolean(String key, boolean defaultValue) {
         return prefs.getBoolean(key, defaultValue);
     }
@@ -76,6 +84,13 @@ public class AppPreferences {
         // Treats null and the literal "[]" as no value and returns an empty string, so callers
         // never get null.
         return value != null && !"[]".equals(value) ? value : "";
+    }
+
+    /**
+     * Reads a sheet's code list saved with saveCodes, or null.
+     */
+    public Object loadCodes(String id) {
+        return getObject("Codes" + id);
     }
 
     public void remove(String key) {
@@ -120,5 +135,13 @@ public class AppPreferences {
         String serialize = CommonUtils.serialize(value);
         editor.putString(key, serialize);
         editor.commit();
+    }
+
+    /**
+     * Stores a sheet's scanned code list under a key of its own, apart from objects stored under
+     * the bare sheet ID.
+     */
+    public void saveCodes(String id, ArrayList<String> codes) {
+        putObject("Codes" + id, codes);
     }
 }

@@ -82,11 +82,11 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
             // 设置定位监听
             aMap.setLocationSource(this);
             // 设置默认定位按钮是否显示
-            aMap.d().c(true);
+            aMap.getUiSettings().setMyLocationButtonEnabled(true);
             // 设置为true表示显示定位层并可触发定位
-            aMap.h(true);
+            aMap.setMyLocationEnabled(true);
             // 地图缩放到定位点
-            aMap.e(CameraUpdateFactory.e(15));
+            aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
         }
     }
 
@@ -105,7 +105,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
             mlocationClient = new AMapLocationClient(getContext());
             mLocationOption = new AMapLocationClientOption();
             // 位置改变监听
-            mlocationClient.b(this);
+            mlocationClient.setLocationListener(this);
             // 设置高精度定位模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             // 设置是否返回地址信息
@@ -127,7 +127,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
             // 给定位客户端对象设置定位参数
             mlocationClient.setLocationOption(mLocationOption);
             // 启动定位
-            mlocationClient.d();
+            mlocationClient.startLocation();
         }
     }
     public void setOnLocationChangedListener(Converter<Void, AMapLocation> locationChangedListener) {
@@ -145,12 +145,12 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
                 if (IsRealtimeShowlocation) {
                     if (realtimeMarker != null) {
                         // The old custom marker is removed so at most one exists at a time.
-                        realtimeMarker.a();
+                        realtimeMarker.remove();
                     }
                     mListener.onLocationChanged(aMapLocation);
                 } else {
                     if (realtimeMarker != null) {
-                        realtimeMarker.a();
+                        realtimeMarker.remove();
                     }
                     MarkerOptions markerOptions = new MarkerOptions()
                             .anchor(0.5f, 0.5f)
@@ -165,7 +165,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
                 // Zooms to level 15 on the first fix only, leaving later pans and zooms to the
                 // user.
                 if(locationcount<2)
-                    aMap.e(CameraUpdateFactory.e(15));
+                    aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
             }
         }
     }
@@ -174,8 +174,8 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
     @Override
     public void deactivate() {
         if (mlocationClient != null) {
-            mlocationClient.e();
-            mlocationClient.a();
+            mlocationClient.stopLocation();
+            mlocationClient.onDestroy();
         }
         // Nulling the client makes the next activate build and start a fresh one.
         mlocationClient = null;
@@ -185,14 +185,14 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
     public void Destroy() {
         onDestroy();
         if (mlocationClient != null) {
-            mlocationClient.a();
+            mlocationClient.onDestroy();
         }
     }
 
     public void animateCamera(LatLngBounds.Builder builder) {
         if (aMap == null) return;
         // Keeps 20 px of padding around the fitted bounds; does nothing before the map exists.
-        aMap.c(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
+        aMap.animateCamera(CameraUpdateFactory.newLatLngBounds(builder.build(), 20));
     }
 
     public void addMarker(double lat, double lng, float mark) {
@@ -208,7 +208,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
                         mark == 0.0F ? 0.0F : mark));
 
         aMap.addMarker(markerOption);
-        aMap.e((CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15)));
+        aMap.moveCamera((CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15)));
     }
 
     public void addMarker(double lat, double lng, Bitmap bm, String title, String detail) {
@@ -245,16 +245,16 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
 
     }
 
-    public void setInfoWindowClickListener(AMap.e_2 listener, AMap.b_2 infoAdapter) {
-        aMap.j(listener);
-        aMap.f(infoAdapter);
+    public void setInfoWindowClickListener(AMap.OnInfoWindowClickListener listener, AMap.InfoWindowAdapter infoAdapter) {
+        aMap.setOnInfoWindowClickListener(listener);
+        aMap.setInfoWindowAdapter(infoAdapter);
     }
 
     public void moveCamera(double lat, double lng) {
         if (aMap == null) {
             aMap = getMap();
         }
-        aMap.e(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15));
+        aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15));
     }
 
     public void setLocationStyle() {
@@ -359,13 +359,13 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
     public void reLocation() {
 
         if (mlocationClient != null) {
-            mlocationClient.e();
-            mlocationClient.d();
+            mlocationClient.stopLocation();
+            mlocationClient.startLocation();
         } else {
             mlocationClient = new AMapLocationClient(getContext());
             mLocationOption = new AMapLocationClientOption();
             // 位置改变监听
-            mlocationClient.b(this);
+            mlocationClient.setLocationListener(this);
             // 设置高精度定位模式
             mLocationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
             // 设置是否返回地址信息
@@ -386,7 +386,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
             // 给定位客户端对象设置定位参数
             mlocationClient.setLocationOption(mLocationOption);
             // 启动定位
-            mlocationClient.d();
+            mlocationClient.startLocation();
         }
     }
 
@@ -406,7 +406,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
         // append keeps the older marker on the map when an id is reused, and stores only the
         // newest one under that id.
         markers.append(id, aMap.addMarker(markerOption));
-        aMap.e((CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15)));
+        aMap.moveCamera((CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15)));
     }
 
     /**
@@ -415,7 +415,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
     public void removeMarker(int id) {
         if (markers != null && markers.size() != 0) {
             if (markers.get(id) != null) {
-                markers.get(id).e();
+                markers.get(id).remove();
                 markers.remove(id);
             }
         }
@@ -425,13 +425,13 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
         if (markers != null && markers.size() != 0) {
             // Always takes index 0 because each removal shifts the remaining entries down.
             while (markers.size() > 0) {
-                markers.valueAt(0).e();
+                markers.valueAt(0).remove();
                 markers.removeAt(0);
             }
         }
     }
 
-    public void setMarkerClickListener(AMap.k listener) {
-        aMap.k(listener);
+    public void setMarkerClickListener(AMap.OnMarkerClickListener listener) {
+        aMap.setOnMarkerClickListener(listener);
     }
 }

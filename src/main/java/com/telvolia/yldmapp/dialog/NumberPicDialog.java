@@ -45,7 +45,7 @@ public class NumberPicDialog extends Dialog implements View.OnClickListener {
                 // Zero is rejected and the dialog stays open, since removal is done by swiping in
                 // the product list instead.
                 if (quantity == 0) {
-                    MessageTools.showTip("如不需此产品，请在产品列表中侧滑删除！");
+                    MessageTools.showToast("如不需此产品，请在产品列表中侧滑删除！");
                     return;
                 }
                 if (product != null) {

@@ -154,18 +154,18 @@ public class DeliveryPresenter implements ServiceCallback {
         switch (requestID) {
             case 1019: {
                 view.onComplete(false);
-                MessageTools.showMessage(errMsg);
+                MessageTools.showToast(errMsg);
             }
             break;
             case 1020:
                 view.onCancel(false);
-                MessageTools.showMessage(errMsg);
+                MessageTools.showToast(errMsg);
                 break;
             case 1022:
                 view.showWarningInfo(returnID, errMsg);
                 break;
             default:
-                MessageTools.showMessage(errMsg);
+                MessageTools.showToast(errMsg);
         }
     }
 }

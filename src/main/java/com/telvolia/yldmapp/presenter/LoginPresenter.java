@@ -1,5 +1,7 @@
 package com.telvolia.yldmapp.presenter;
 
+import android.content.Context;
+
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.telvolia.mcsappframework.dialog.APPUpdateDialog;

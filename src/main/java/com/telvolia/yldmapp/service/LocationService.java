@@ -45,7 +45,7 @@ public class LocationService extends Service {
     public void onDestroy() {
         super.onDestroy();
         if (null != mLocationClient) {
-            mLocationClient.a();
+            mLocationClient.onDestroy();
             mLocationClient = null;
             mLocationOption = null;
         }
@@ -85,8 +85,8 @@ public class LocationService extends Service {
     public void getLocation(AMapLocationListener listener) {
         initLocation();
         mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.d();
-        mLocationClient.b(listener);
+        mLocationClient.startLocation();
+        mLocationClient.setLocationListener(listener);
     }
 
     public void getLocationByOnce(AMapLocationListener listener) {
@@ -95,8 +95,8 @@ public class LocationService extends Service {
         // this does not leak into later continuous requests.
         mLocationOption.setOnceLocation(true);
         mLocationClient.setLocationOption(mLocationOption);
-        mLocationClient.d();
-        mLocationClient.b(listener);
+        mLocationClient.startLocation();
+        mLocationClient.setLocationListener(listener);
     }
 
     /**
@@ -104,7 +104,7 @@ public class LocationService extends Service {
      */
     public void stopLocation(){
         if(mLocationClient != null) {
-            mLocationClient.e();
+            mLocationClient.stopLocation();
         }
     }
 }

@@ -1,15 +1,15 @@
 package com.telvolia.mcsappframework.http.download;
 
-import c.a.e_2;
+import io.reactivex.Observable;
 
-import e.s.f;
-import e.s.w;
-import e.s.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 import okhttp3.ResponseBody;
 
 public interface DownApi {
-    @f
-    @w
-    e_2<ResponseBody> downloadFile(@x String url);
+    @GET
+    @Streaming
+    Observable<ResponseBody> downloadFile(@Url String url);
 }

@@ -1,15 +1,17 @@
 package com.telvolia.mcsappframework.http.download;
 
-import c.a.f;
-import c.a.m.e_2;
-import c.a.p.a_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
 
 import com.telvolia.mcsappframework.RawIds;
 import com.telvolia.mcsappframework.http.CallException;
 import com.telvolia.mcsappframework.http.CustomTrustManager;
 import com.telvolia.mcsappframework.http.TrustAllCerts;
 
-import e.n;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.io.InputStream;
 import java.util.Map;
@@ -27,7 +29,7 @@ import org.litepal.LitePalApplication;
 public class DownManager {
     private static DownManager sInstance;
     private static DownApi downApi;
-    private static n retrofit;
+    private static Retrofit retrofit;
     //记录下载数据
     private Map<String, DownSubscriber> downMap;
 
@@ -42,12 +44,12 @@ public class DownManager {
                 .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
                 .sslSocketFactory(CustomTrustManager.getSocketFactory(certificate), new TrustAllCerts())
                 .build();
-        retrofit = new n.b_2()
-                .c("https://www.baidu.com/")
-                .g(okHttpClient)
-                .a(e.q.a.h.d())
-                .e();
-        downApi = retrofit.d(DownApi.class);
+        retrofit = new Retrofit.Builder()
+                .baseUrl("https://www.baidu.com/")
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        downApi = retrofit.create(DownApi.class);
     }
 
     //单例模式获取下载管理工具类实例
@@ -64,18 +66,18 @@ public class DownManager {
         DownSubscriber downSubscriber = new DownSubscriber(url, destFileDir, destFileName, callBack);
         //创建被观察者
         downApi.downloadFile(url)
-                .o(a_2.a())
-                .q(a_2.a())
-                .g(a_2.a())
-                .j(3)
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .retry(3)
                 //出错时将异常转换后交给订阅者
-                .i(new e_2<Throwable, f<? extends ResponseBody>>() {
+                .onErrorResumeNext(new Function<Throwable, ObservableSource<? extends ResponseBody>>() {
                     @Override
-                    public f<? extends ResponseBody> apply(Throwable throwable) throws Exception {
-                        return c.a.e_2.c(CallException.handleException(throwable));
+                    public ObservableSource<? extends ResponseBody> apply(Throwable throwable) throws Exception {
+                        return Observable.error(CallException.handleException(throwable));
                     }
                 })
-                .a(downSubscriber);//订阅者
+                .subscribe(downSubscriber);//订阅者
         downMap.put(url, downSubscriber);
     }
 
@@ -92,8 +94,8 @@ public class DownManager {
     //根据url取消下载
     public void cancel(String url) {
         if (downMap.containsKey(url)) {
-            if (!downMap.get(url).getD().d()) {
-                downMap.get(url).getD().a();
+            if (!downMap.get(url).getD().isDisposed()) {
+                downMap.get(url).getD().dispose();
             }
             downMap.remove(url);
         }

@@ -3,8 +3,8 @@ package com.telvolia.mcsappframework.http.download;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.a.g;
-import c.a.k.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.telvolia.mcsappframework.utils.CommonUtils;
 
@@ -19,7 +19,7 @@ import org.litepal.LitePalApplication;
 /**
  * 用于下载文件的下载观察者
  */
-public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implements g<ResponseBody> {
+public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implements Observer<ResponseBody> {
     //下载文件的路径
     private String destFileDir;
     //下载文件的名字
@@ -30,7 +30,7 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
     private DownLoadCallBack callBack;
     //切换主线程的handler
     private Handler handler;
-    private b_2 disposable;
+    private Disposable disposable;
 
 
     public DownSubscriber(String url, String destFileDir, String destFileName, DownLoadCallBack callBack) {
@@ -42,7 +42,7 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         this.disposable = d;
         if (!CommonUtils.isNetworkConnected(LitePalApplication.getContext())) {
             finalonError(new Throwable("当前网络不可用，请检查网络情况"));
@@ -60,8 +60,8 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
 
     @Override
     public void onComplete() {
-        if (!disposable.d()) {
-            disposable.a();
+        if (!disposable.isDisposed()) {
+            disposable.dispose();
         }
         DownManager.getInstance().remove(url);
     }
@@ -69,13 +69,13 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
     @Override
     public void onError(final Throwable e) {
         finalonError(e);
-        if (!disposable.d()) {
-            disposable.a();
+        if (!disposable.isDisposed()) {
+            disposable.dispose();
         }
         DownManager.getInstance().remove(url);
     }
 
-    public b_2 getD() {
+    public Disposable getD() {
         return disposable;
     }
 

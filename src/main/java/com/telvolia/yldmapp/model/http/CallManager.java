@@ -3,9 +3,9 @@ package com.telvolia.yldmapp.model.http;
 import com.telvolia.yldmapp.MCApplication;
 import com.telvolia.yldmapp.R;
 
-import e.n;
-import e.q.a.h;
-import e.r.a.a_2;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.simplexml.SimpleXmlConverterFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,7 +43,7 @@ public class CallManager {
     private static Strategy strategy = new AnnotationStrategy();
     private static Serializer serializer = new Persister(strategy);
 
-    private n retrofit;
+    private Retrofit retrofit;
     private static CallManager manager;
 
     private static final int DEFAULT_MAXIDLE_CONNECTIONS = 5;
@@ -110,12 +110,12 @@ public class CallManager {
 
         // Builds the field retrofit from the base URL, an XML converter backed by the shared
         // serializer, and the client above.
-        retrofit = new n.b_2()
-                .c(url)
-                .b(a_2.d(serializer))
-                .a(h.d())
-                .g(client)
-                .e();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(url)
+                .addConverterFactory(SimpleXmlConverterFactory.create(serializer))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .client(client)
+                .build();
 
     }
 
@@ -139,7 +139,7 @@ public class CallManager {
     }
 
     public <S> S createService(Class<S> serviceClass) {
-        return retrofit.d(serviceClass);
+        return retrofit.create(serviceClass);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.telvolia.yldmapp.model.http;
 
 import android.content.Intent;
 
-import c.a.g;
-import c.a.k.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.google.gson.Gson;
 import com.telvolia.mcsappframework.entity.WSIResultPack;
@@ -21,19 +21,19 @@ import org.litepal.LitePalApplication;
  * Turns a decoded WSIResultPack into callback calls. A Return of -100 sends the user to login; any
  * other negative value reports a failure.
  */
-public class CallSubscriber implements g<WSIResultPack> {
+public class CallSubscriber implements Observer<WSIResultPack> {
 
 
     ServiceCallback callback;
     Type type;
-    private b_2 disposable;
+    private Disposable disposable;
 
     public CallSubscriber(ServiceCallback callback) {
         this.callback = callback;
     }
 
     @Override
-    public void onSubscribe(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         this.disposable = disposable;
         // With no network, the failure is reported and the subscription disposed at once. The
         // -888888 code marks client-side failures.
@@ -51,7 +51,7 @@ public class CallSubscriber implements g<WSIResultPack> {
             // opens from the application context, which needs FLAG_ACTIVITY_NEW_TASK.
             if (wsiResultPack.getReturn() == -100) {
                 CommonUtils.writeLog("$$CallSubscriber@@@"+new Gson().toJson(wsiResultPack));
-                MessageTools.g("长时间未操作，请重新登录！");
+                MessageTools.showToast("长时间未操作，请重新登录！");
                 Intent intent = new Intent(LitePalApplication.getContext(), LoginActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 LitePalApplication.getContext().startActivity(intent);
@@ -86,7 +86,7 @@ public class CallSubscriber implements g<WSIResultPack> {
     @Override
     public void onComplete() {
         // Disposes only once; onError and the offline path both end here.
-        if (!disposable.d())
-            disposable.a();
+        if (!disposable.isDisposed())
+            disposable.dispose();
     }
 }

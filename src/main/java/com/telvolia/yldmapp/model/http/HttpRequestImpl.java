@@ -2,7 +2,9 @@ package com.telvolia.yldmapp.model.http;
 
 import android.os.Message;
 
-import c.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -150,18 +152,18 @@ public class HttpRequestImpl implements IJson {
 
                 callApi
                         .Call(envelope)
-                        .o(c.a.p.a_2.a())
-                        .i(throwable -> e_2.c((CallException.handleException(throwable))))
-                        .f(responseEnvelope -> {
+                        .subscribeOn(Schedulers.io())
+                        .onErrorResumeNext((Throwable throwable) -> Observable.error((CallException.handleException(throwable))))
+                        .map(responseEnvelope -> {
                             // The JSON inside the SOAP result field is decoded off the main
                             // thread.
                             WSIResultPack resultPack = new Gson().fromJson(responseEnvelope.body.CallResponse.result, new TypeToken<WSIResultPack>() {
                             }.getType());
                             return resultPack;
                         })
-                        .q(c.a.p.a_2.a())//这一写是子线程
-                        .g(c.a.j.b.a_2.a())//主线程
-                        .a(new CallSubscriber(callback));
+                        .unsubscribeOn(Schedulers.io())//这一写是子线程
+                        .observeOn(AndroidSchedulers.mainThread())//主线程
+                        .subscribe(new CallSubscriber(callback));
 
 
             }

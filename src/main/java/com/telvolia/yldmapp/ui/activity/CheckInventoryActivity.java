@@ -97,7 +97,7 @@ public class CheckInventoryActivity extends BaseActivity implements CheckInvento
                         cd.set(Calendar.YEAR, Years);
                         cd.set(Calendar.MONTH, Months);
                         cd.set(Calendar.DAY_OF_MONTH, Day);
-                        tv_BeginDate.setText(DateUtils.formatCalendar(cd, DateUtils.DATE_FORMAT));
+                        tv_BeginDate.setText(DateUtils.formatDate(cd, DateUtils.DATE_FORMAT));
                     }
                 }, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH)).show();
                 break;
@@ -109,7 +109,7 @@ public class CheckInventoryActivity extends BaseActivity implements CheckInvento
                         cd.set(Calendar.YEAR, Years);
                         cd.set(Calendar.MONTH, Months);
                         cd.set(Calendar.DAY_OF_MONTH, Day);
-                        tv_EndDate.setText(DateUtils.formatCalendar(cd, DateUtils.DATE_FORMAT));
+                        tv_EndDate.setText(DateUtils.formatDate(cd, DateUtils.DATE_FORMAT));
                     }
                 }, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH)).show();
                 break;
@@ -180,7 +180,7 @@ public class CheckInventoryActivity extends BaseActivity implements CheckInvento
         tv_EndDate.setOnClickListener(this);
 
         // Initial range is 7 days ago to today, the widest range search accepts.
-        tv_BeginDate.setText(DateUtils.formatDaysAgo(7));
+        tv_BeginDate.setText(DateUtils.getDateBefore(7));
         tv_EndDate.setText(DateUtils.formatNow(DateUtils.DATE_FORMAT));
     }
 }

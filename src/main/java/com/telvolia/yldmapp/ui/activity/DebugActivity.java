@@ -87,7 +87,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
     public void Login() {
         tv_Info.append("登录中....\n");
         ExtParams extParams = new ExtParams();
-        extParams.setAppVersion("" + CommonUtils.getAppVersionInfo(this).version);
+        extParams.setAppVersion("" + CommonUtils.getAppVersionInfo(this).versionCode);
         extParams.setDeviceMOdel(Build.MODEL);
         extParams.setOSVersion(Build.VERSION.RELEASE);
         extParams.setNetworkType(CommonUtils.getNetworkType(this));
@@ -131,9 +131,9 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
     protected void setViews() {
         TextView t = (TextView) findViewById(R.id.txtTitle);
         t.setText("网络设置");
-        user_name.setText(util.getString("N"));
-        user_pwd.setText(util.getString("P"));
-        doMain = util.getString("Remote");
+        user_name.setText(util.getString2("N"));
+        user_pwd.setText(util.getString2("P"));
+        doMain = util.getString2("Remote");
         if (TextUtils.isEmpty(doMain)) {
             doMain = ApiUrls.sfaUrl;
         }
@@ -237,7 +237,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
         // nothing is saved, or "Remote" already equals this failing URL, it falls back to the
         // first preset instead.
         if (isOtehrUrl) {
-            String remote = util.getString("Remote");
+            String remote = util.getString2("Remote");
             if (TextUtils.isEmpty(remote) || remote.equals(otherUrl)) {
                 remote = "https://sfa.corp.example/rmif5/";
             }

@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
-import com.amap.api.maps2d.d_2;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
 import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
 import com.telvolia.mcsappframework.dialog.DropDownDialog;
@@ -203,7 +203,7 @@ public class DeliveryActivity extends BaseActivity implements DeliveryDetailView
         super.onCreate(bundle);
         // The map is set up with the saved state before the zoom call on the next line uses it.
         locationView.setUpMap(bundle);
-        locationView.getMap().e(d_2.e(15f));
+        locationView.getMap().moveCamera(CameraUpdateFactory.zoomTo(15f));
     }
 
     @Override

@@ -171,7 +171,7 @@ public class DeliveryListActivity extends BaseActivity implements DeliveryListVi
         // The default range is 7 days back to today, which is exactly the largest span the 7-day
         // check allows.
         tv_BeginDate.setText(DateUtils.getDateBefore(7));
-        tv_EndDate.setText(DateUtils.getCurrentDate(DateUtils.DATE_FORMAT));
+        tv_EndDate.setText(DateUtils.formatNow(DateUtils.DATE_FORMAT));
 
         list=new ArrayList<>();
         list_1=new ArrayList<>();
@@ -293,7 +293,7 @@ public class DeliveryListActivity extends BaseActivity implements DeliveryListVi
                 }
                 // The save key is Classify followed by 1 or 2, one per tab, e.g. "IN1" or "OUT2".
                 // Only the rows currently shown (after filtering) are saved.
-                util.saveList(Classify+(rbt1.isChecked()?1:2), list);
+                util.putObject(Classify+(rbt1.isChecked()?1:2), list);
                 showMsg("已保存"+list.size()+"条单据！");
                 break;
             case R.id.bt_searchID:

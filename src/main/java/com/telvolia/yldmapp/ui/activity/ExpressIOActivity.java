@@ -65,7 +65,7 @@ public class ExpressIOActivity extends BaseActivity implements ClientDeliveryVie
         }
         // The warehouse list comes from the locally stored "Client", not from the presenter.
         // Without it, wareHouses stays empty and starting is blocked until a warehouse is chosen.
-        ClientInfo clientInfo=(ClientInfo)util.getSerializable("Client");
+        ClientInfo clientInfo=(ClientInfo)util.getObject("Client");
         if(clientInfo!=null&& clientInfo.getWareHouses().size()>0) {
             wareHouses.addAll(clientInfo.getWareHouses());
             CurWareHouse=wareHouses.get(0);

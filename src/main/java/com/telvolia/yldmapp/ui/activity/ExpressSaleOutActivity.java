@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.d_2;
+import com.amap.api.maps2d.CameraUpdateFactory;
 import com.telvolia.mcsappframework.dialog.DropDownDialog;
 import com.telvolia.mcsappframework.pulltorefresh.view.PullableSlideListView;
 import com.telvolia.mcsappframework.utils.Converter;
@@ -176,7 +176,7 @@ public class ExpressSaleOutActivity extends BaseActivity implements ProductView 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         locationView.setUpMap(savedInstanceState);
-        locationView.getMap().e(d_2.e(15));
+        locationView.getMap().moveCamera(CameraUpdateFactory.zoomTo(15));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class InitActivity extends Activity implements EasyPermissions.Permission
                 return;
             }
         }
-        if (!EasyPermissions.a(this, permissions)) {
+        if (!EasyPermissions.hasPermissions(this, permissions)) {
             EasyPermissions.requestPermissions(
                     this,
                     "当前需要用户允许必要的权限！",
@@ -59,19 +59,19 @@ public class InitActivity extends Activity implements EasyPermissions.Permission
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == PERMISSION_REQUEST_CODE) {
-            if (!EasyPermissions.a(this, permissions)) {
+            if (!EasyPermissions.hasPermissions(this, permissions)) {
 
-                if (!EasyPermissions.a(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
+                if (!EasyPermissions.hasPermissions(this, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     MessageTools.showToast("位置信息权限未被允许！");
                 }
-                if (!EasyPermissions.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                if (!EasyPermissions.hasPermissions(this, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     MessageTools.showToast("存储权限未被允许！");
                 }
-                if (!EasyPermissions.a(this, Manifest.permission.READ_PHONE_STATE)) {
+                if (!EasyPermissions.hasPermissions(this, Manifest.permission.READ_PHONE_STATE)) {
                     MessageTools.showToast("电话权限未被允许！");
                 }
 
-                if (!EasyPermissions.a(this, Manifest.permission.CAMERA)) {
+                if (!EasyPermissions.hasPermissions(this, Manifest.permission.CAMERA)) {
                     MessageTools.showToast("相机权限未被允许！");
                 }
 
@@ -147,11 +147,11 @@ public class InitActivity extends Activity implements EasyPermissions.Permission
     private void showWaringDialog() {
         new AppSettingsDialog
                 .Builder(this)
-                .f("无相关权限")
-                .d("可能会导致登录人信息无法验证,前往设置打开权限")
-                .c("前往设置")
-                .b("取消")
-                .e(PERMISSION_REQUEST_CODE)
+                .setTitle("无相关权限")
+                .setRationale("可能会导致登录人信息无法验证,前往设置打开权限")
+                .setPositiveButton("前往设置")
+                .setNegativeButton("取消")
+                .setRequestCode(PERMISSION_REQUEST_CODE)
                 .build()
                 .show();
     }

@@ -63,7 +63,7 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
      */
     private void search() {                       //查询数据 按日期
 
-        long a = DateUtils.getDaysBetween(tv_EndDate.getText().toString(), tv_BeginDate.getText().toString(), DateUtils.DATE_FORMAT);
+        long a = DateUtils.daysBetween(tv_EndDate.getText().toString(), tv_BeginDate.getText().toString(), DateUtils.DATE_FORMAT);
         if(a>7L){
             showMsg("查询日期范围不能超过7天，请缩短查询间隔！");
             return;
@@ -152,8 +152,8 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
         rbt3.setOnClickListener(this);
         // The default range is a week back up to today, which keeps the first load inside the 7
         // day limit checked in search.
-        tv_BeginDate.setText(DateUtils.getDateDaysAgo(7));
-        tv_EndDate.setText(DateUtils.getCurrentDate(DateUtils.DATE_FORMAT));
+        tv_BeginDate.setText(DateUtils.getDateBefore(7));
+        tv_EndDate.setText(DateUtils.formatNow(DateUtils.DATE_FORMAT));
 
         list = new ArrayList<>();
         list_1 = new ArrayList<>();

@@ -31,7 +31,7 @@ import com.telvolia.mcsappframework.dialog.ScanAlertDialog;
 import com.telvolia.mcsappframework.entity.WSIResultPack;
 import com.telvolia.mcsappframework.qrcode.BeepManager;
 import com.telvolia.mcsappframework.utils.MessageTools;
-import com.telvolia.mcsappframework.utils.BitmapUtil;
+import com.telvolia.mcsappframework.utils.BitmapUtils;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.presenter.ServiceCallback;
 import com.telvolia.yldmapp.model.entity.DataTable03;
@@ -129,7 +129,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
     private void AttachmentAddVefDMSJson(Bitmap bitmap, final String code) {
         // The bitmap is encoded before it is recycled, so the Base64 string is complete. The
         // bitmap must not be used after this method.
-        String str64Fjnr = Base64.encodeToString(BitmapUtil.bitmapToBytes(bitmap, false), Base64.DEFAULT);
+        String str64Fjnr = Base64.encodeToString(BitmapUtils.bitmapToBytes(bitmap, false), Base64.DEFAULT);
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }

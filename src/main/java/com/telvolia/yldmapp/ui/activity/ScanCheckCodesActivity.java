@@ -105,7 +105,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
         putINCodes = new ArrayList<>();
         // Stored entries look like "code|source" (see putINCodes2Strings). They are re-added with
         // save false, so restoring them does not write the same list back.
-        ArrayList<String> localData = (ArrayList<String>) util.getCodes(checkInventory.getID());
+        ArrayList<String> localData = (ArrayList<String>) util.loadCodes(checkInventory.getID());
         if (localData != null && localData.size() > 0) {
             for (int i = 0; i < localData.size(); i++) {
                 String[] cs = localData.get(i).split("\\|");
@@ -222,7 +222,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
         // With nothing pending, the stored list for this sheet is dropped. Otherwise the user
         // chooses between saving the codes for next time and discarding them.
         if (putINCodes.size() == 0) {
-            util.removeCodes(checkInventory.getID());
+            util.clearCodes(checkInventory.getID());
             finish();
         } else {
             MessageTools.showChoiceDialog(this, "您还有" + putINCodes.size() + "个追溯码未上传,是否保存？", new DialogInterface.OnClickListener() {
@@ -234,7 +234,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
             }, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    util.removeCodes(checkInventory.getID());
+                    util.clearCodes(checkInventory.getID());
                     finish();
                 }
             });

@@ -121,7 +121,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
 
         // Codes saved earlier under the same ID are replayed through AddCode, so they are checked
         // for duplicates and counted again.
-        ArrayList<String> codes = (ArrayList<String>) util.readObject(ID);
+        ArrayList<String> codes = (ArrayList<String>) util.getObject(ID);
         if (codes != null && codes.size() > 0) {
             for (String code : codes) {
                 AddCode(code, false);
@@ -338,7 +338,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
         }
 
         if (saveImmediately) {
-            util.saveObject(ID, putINCodes2Strings());
+            util.putObject(ID, putINCodes2Strings());
             et_Code.requestFocus();
         }
         if (putINCode.ProductCode.length() == 15) {
@@ -460,11 +460,11 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
         // Leaving with an empty list deletes the stored list, so stale codes are not replayed next
         // time. Otherwise the list is saved.
         if (putINCodes.size() == 0) {
-            util.deleteObject(ID);
+            util.remove(ID);
             finish();
             return;
         }
-        util.saveObject(ID, putINCodes2Strings());
+        util.putObject(ID, putINCodes2Strings());
         finish();
     }
 
