@@ -2,7 +2,6 @@ package com.telvolia.yldmapp;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.telvolia.yldmapp.ui.activity.InitActivity;
 import com.telvolia.yldmapp.ui.activity.LoginActivity;
@@ -48,16 +47,11 @@ public class AppStartTest {
 
         String user = System.getProperty("login.user");
         if (user == null) return;
-        ((EditText) login.findViewById(R.id.user_name)).setText(user);
-        ((EditText) login.findViewById(R.id.user_pwd)).setText(System.getProperty("login.password", ""));
-        login.findViewById(R.id.bt_login).performClick();
-        final Intent[] next = new Intent[1];
-        Screens.waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
-                || ShadowToast.shownToastCount() > 1);
-        System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
-        if (next[0] == null) return;
+        Intent next = Screens.login(login, user, System.getProperty("login.password", ""));
+        System.out.println("== after login: " + (next == null ? ShadowToast.getTextOfLatestToast() : next.getComponent().getClassName()));
+        if (next == null) return;
         Activity main = Screens.launch(Robolectric.buildActivity(
-                Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0])).get();
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)).get();
         System.out.println("== " + main.getClass().getSimpleName() + ":\n" + Screens.text(main));
     }
 }

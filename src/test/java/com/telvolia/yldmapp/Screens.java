@@ -2,13 +2,18 @@ package com.telvolia.yldmapp;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.telvolia.yldmapp.ui.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +42,25 @@ public class Screens {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Logs in on the login screen as a user does and waits for the screen the app opens next
+     * (null when it opens none: a refusal shows its message instead).
+     */
+    public static Intent login(String user, String password) throws Exception {
+        return login(launch(LoginActivity.class), user, password);
+    }
+
+    public static Intent login(LoginActivity login, String user, String password) throws Exception {
+        ((EditText) login.findViewById(R.id.user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.user_pwd)).setText(password);
+        int toasts = ShadowToast.shownToastCount();
+        login.findViewById(R.id.bt_login).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null
+                || ShadowToast.shownToastCount() > toasts);
+        return next[0];
     }
 
     public static String text(Activity activity) {

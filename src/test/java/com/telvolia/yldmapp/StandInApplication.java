@@ -4,6 +4,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.hikvision.scannerservice.ScannerService;
+import com.telvolia.mcsappframework.utils.AppPreferences;
 import com.telvolia.yldmapp.common.ApiUrls;
 
 import java.io.IOException;
@@ -35,5 +36,7 @@ public class StandInApplication extends MCApplication {
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bindIntent,
                 new ComponentName("com.hikvision.scannerservice", "ScannerService"), scanner);
         super.onCreate();
+        // Each test starts as a fresh install: the preferences singleton outlives the application here.
+        AppPreferences.getInstance().clear();
     }
 }
