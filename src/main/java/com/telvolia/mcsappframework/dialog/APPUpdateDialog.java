@@ -25,7 +25,6 @@ import com.telvolia.mcsappframework.StyleRes2;
 import com.telvolia.mcsappframework.ViewIds;
 import com.telvolia.mcsappframework.entity.AppVersion;
 import com.telvolia.mcsappframework.entity.Attachment;
-import com.telvolia.mcsappframework.http.MCSWebDownLoadProvider;
 import com.telvolia.mcsappframework.http.download.DownLoadCallBack;
 import com.telvolia.mcsappframework.http.download.DownManager;
 import com.telvolia.mcsappframework.utils.AppPreferences;
@@ -69,7 +68,7 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             ISCanCel = true;
-                            MCSWebDownLoadProvider.getInstatince().cancelDownFile(att);
+                            DownManager.getInstance().cancel(appversion.getAppDownloadURL());
                         }
                     });
                 }

@@ -1,6 +1,7 @@
 package com.telvolia.yldmapp.presenter;
 
 import com.telvolia.mcsappframework.entity.WSIResultPack;
+import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.contract.view.LogoutView;
 import com.telvolia.yldmapp.model.impl.UserLoginImpl;
 
@@ -14,6 +15,11 @@ public class LogoutPresenter implements ServiceCallback {
     public LogoutPresenter(LogoutView view){
         this.view = view;
         this.loginService = new UserLoginImpl(this);
+    }
+
+    public void logout() {
+        view.showLoading(R.string.commiting_data);
+        loginService.Logout(1006);
     }
 
     @Override

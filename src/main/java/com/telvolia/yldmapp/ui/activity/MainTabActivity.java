@@ -1,5 +1,6 @@
 package com.telvolia.yldmapp.ui.activity;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -47,6 +48,8 @@ public class MainTabActivity extends BaseActivity {
     @Override
     protected void setViews() {
         txtTitle.setText(TAB_TEXTS[0]);
+        // First heartbeat once logged in; HeartBeatReceiver re-arms itself from there.
+        sendBroadcast(new Intent("com.telvolia.yldmapp.intent.HEARTBEAT"));
         findViewById(R.id.navBack).setOnClickListener(this);
 
         Fragment[] fragments = new Fragment[]{new HomeFragment(), new IOManageFragment(), new InventoryFragment(), new MoreFragment()};

@@ -68,8 +68,8 @@ public class MoreFragment extends BaseFragment implements LogoutView {
                 break;
             }
             case R.id.tv_Logout: {
-                // Only shows the confirm dialog here; logout itself completes in onLogout.
-                com.telvolia.mcsappframework.utils.MessageTools.showConfirmDialog(getActivity(), "请确认是否注销应用？");
+                // Confirming sends the logout request; logout itself completes in onLogout.
+                com.telvolia.mcsappframework.utils.MessageTools.showConfirmDialog(getActivity(), "请确认是否注销应用？", (dialog, which) -> presenter.logout());
                 break;
             }
             case R.id.tv_PrivacyAgreement: {
