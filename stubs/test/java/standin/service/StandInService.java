@@ -1,6 +1,6 @@
 // Stand-in for the remote MCSWSIAPI.asmx service: one plain-HTTP server on 127.0.0.1 that answers the
-// SOAP 1.2 Call operation under both base URLs (sfaUrl, myUrl) with one session store, and serves the
-// app's update APK.
+// Call operation, in SOAP 1.2 or SOAP 1.1 as asked, under both base URLs (sfaUrl, myUrl) with one
+// session store, and serves the app's update APK and the stored attachment pictures.
 package standin.service;
 
 import com.google.gson.Gson;
@@ -13,13 +13,16 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.Node;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -31,6 +34,9 @@ public class StandInService {
     interface Handler {
         Reply handle(Call call) throws Exception;
     }
+
+    private static final String SOAP11 = "http://schemas.xmlsoap.org/soap/envelope/";
+    private static final String SOAP12 = "http://www.w3.org/2003/05/soap-envelope";
 
     final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     final Store store;
@@ -45,6 +51,10 @@ public class StandInService {
         AppUpdateMethods.register(this);
         UserLoginMethods.register(this);
         EbmifMethods.register(this);
+        DeliveryMethods.register(this);
+        CheckMethods.register(this);
+        ExpressMethods.register(this);
+        PublicMethods.register(this);
     }
 
     public static StandInService start() throws IOException {
@@ -73,6 +83,51 @@ public class StandInService {
 
     public synchronized boolean hasSession(String authKey) {
         return store.session(authKey) != null;
+    }
+
+    /** Puts products, codes, stock, deliveries, checks and promotions back as seeded; drops attachments. */
+    public synchronized void resetData() {
+        store.loadData(Store.readSeed());
+    }
+
+    /** A delivery as the client gets it, plus "Codes" (accepted codes) and "Completion"; null if unknown. */
+    public synchronized JsonObject delivery(String id) {
+        Store.Doc doc = store.deliveries.get(id);
+        if (doc == null)
+            return null;
+        JsonObject copy = store.shown(doc).deepCopy();
+        copy.add("Codes", gson.toJsonTree(doc.codes));
+        copy.add("Completion", doc.extra.deepCopy());
+        return copy;
+    }
+
+    /** A stock check as the client gets it, plus "Codes" (counted codes); null if unknown. */
+    public synchronized JsonObject check(String id) {
+        Store.Doc check = store.checks.get(id);
+        if (check == null)
+            return null;
+        JsonObject copy = store.shownCheck(check).deepCopy();
+        copy.add("Codes", gson.toJsonTree(check.codes));
+        return copy;
+    }
+
+    /** Book stock of a product in a warehouse (all lots). */
+    public synchronized int stock(int wareHouse, int product) {
+        return store.stockOf(wareHouse, product);
+    }
+
+    /** The fields of the pictures stored by 1054, oldest first (GUID, Code, Check, Msg, ExtName, Size, …). */
+    public synchronized List<JsonObject> attachments() {
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Attachment attachment : store.attachments.values())
+            list.add(attachment.info.deepCopy());
+        return list;
+    }
+
+    /** The warehouse a piece code is in (0 = none); -1 for an unknown code. */
+    public synchronized int codeWareHouse(String code) {
+        Store.TraceCode tc = store.codes.get(code);
+        return tc == null ? -1 : tc.wareHouse;
     }
 
     String baseUrl() {
@@ -112,10 +167,13 @@ public class StandInService {
     private void exchange(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            Store.Attachment attachment;
             if ("POST".equals(ex.getRequestMethod()) && path.endsWith("MCSWSIAPI.asmx"))
                 soap(ex);
             else if ("GET".equals(ex.getRequestMethod()) && path.equals("/app/" + store.apkFile))
                 send(ex, 200, "application/vnd.android.package-archive", store.apk);
+            else if ("GET".equals(ex.getRequestMethod()) && (attachment = attachment(path)) != null)
+                send(ex, 200, PublicMethods.contentType(attachment.info.get("ExtName").getAsString()), attachment.data);
             else
                 send(ex, 404, "text/plain; charset=utf-8", "Not found".getBytes(StandardCharsets.UTF_8));
         } catch (Exception e) {
@@ -126,11 +184,40 @@ public class StandInService {
         }
     }
 
+    /** The stored attachment a GET path /attachment/<GUID> names, or null. */
+    private synchronized Store.Attachment attachment(String path) {
+        return path.startsWith("/attachment/") ? store.attachments.get(path.substring("/attachment/".length())) : null;
+    }
+
+    /** The address a stored attachment is downloaded from. */
+    String attachmentUrl(String guid) {
+        return baseUrl() + "attachment/" + guid;
+    }
+
     private void soap(HttpExchange ex) throws Exception {
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         factory.setNamespaceAware(true);
         Document doc = factory.newDocumentBuilder().parse(ex.getRequestBody());
-        Element packElement = (Element) doc.getElementsByTagNameNS("*", "RequestPack").item(0);
+        boolean soap11 = SOAP11.equals(doc.getDocumentElement().getNamespaceURI());
+        Element body = (Element) doc.getElementsByTagNameNS(doc.getDocumentElement().getNamespaceURI(), "Body").item(0);
+        Element operation = null;
+        for (Node n = body.getFirstChild(); n != null && operation == null; n = n.getNextSibling())
+            if (n.getNodeType() == Node.ELEMENT_NODE)
+                operation = (Element) n;
+        if (soap11 && (operation == null || !"Call".equals(operation.getLocalName()))) {
+            String fault = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
+                    + "<soap:Envelope xmlns:soap=\"" + SOAP11 + "\">\n"
+                    + "  <soap:Body>\n"
+                    + "    <soap:Fault>\n"
+                    + "      <faultcode>soap:Client</faultcode>\n"
+                    + "      <faultstring>Unknown operation " + (operation == null ? "" : xmlEscape(operation.getLocalName())) + "</faultstring>\n"
+                    + "    </soap:Fault>\n"
+                    + "  </soap:Body>\n"
+                    + "</soap:Envelope>";
+            send(ex, 500, "text/xml; charset=utf-8", fault.getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        Element packElement = (Element) operation.getElementsByTagNameNS("*", "RequestPack").item(0);
         Call call = new Call(JsonParser.parseString(packElement.getTextContent()).getAsJsonObject());
         Reply reply = dispatch(call);
 
@@ -141,14 +228,14 @@ public class StandInService {
         pack.addProperty("Result", reply.result);
         String namespace = packElement.getNamespaceURI() == null ? "" : packElement.getNamespaceURI();
         String xml = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
-                + "<soap:Envelope xmlns:soap=\"http://www.w3.org/2003/05/soap-envelope\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n"
+                + "<soap:Envelope xmlns:soap=\"" + (soap11 ? SOAP11 : SOAP12) + "\" xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\">\n"
                 + "  <soap:Body>\n"
                 + "    <CallResponse xmlns=\"" + xmlEscape(namespace).replace("\"", "&quot;") + "\">\n"
                 + "      <CallResult>" + xmlEscape(gson.toJson(pack)) + "</CallResult>\n"
                 + "    </CallResponse>\n"
                 + "  </soap:Body>\n"
                 + "</soap:Envelope>";
-        send(ex, 200, "application/soap+xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
+        send(ex, 200, (soap11 ? "text/xml" : "application/soap+xml") + "; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
     }
 
     private static String xmlEscape(String text) {
