@@ -49,8 +49,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
      */
     public static String GetInetAddress(String host) {
         try {
-            int startIndex = host.indexOf("//");
-            host = host.substring(startIndex + 2, host.indexOf(".com") + 4);
+            host = android.net.Uri.parse(host).getHost();
             // This is a blocking DNS lookup made on the UI thread; it needs the permitNetwork
             // policy set in beforeSetViews.
             InetAddress ReturnStr1 = InetAddress.getByName(host);
@@ -267,9 +266,9 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
             case 1001:
                 tv_Info.append("密钥信息：获取成功\n");
                 try {
-                    // The encrypted AES key and IV are read by re-serializing the result pack to
-                    // JSON. They are decrypted with the private key from getAuthkey.
-                    JSONObject jsonObject = new JSONObject(new Gson().toJson(localData));
+                    // The encrypted AES key and IV are read from the pack's Result JSON. They
+                    // are decrypted with the private key from getAuthkey.
+                    JSONObject jsonObject = new JSONObject(localData.getResult());
                     PrivateKey privateKey = RsaKeys.loadPrivateKey(RsaKeys.Keys.privateKey);
                     String key = RsaKeys.decrypt(privateKey, jsonObject.getString("CryptAESKey"));
                     String iv = RsaKeys.decrypt(privateKey, jsonObject.getString("CryptAESIV"));
