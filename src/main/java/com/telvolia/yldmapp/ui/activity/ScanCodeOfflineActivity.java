@@ -209,6 +209,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
                         }
 
                     }).QueryProductBatchByCode(1056, str_Code);
+                    return;
                 } else {
                     putINCode.ConvertFactor = 0;
                 }
@@ -274,6 +275,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
                     showError(errMsg);
                 }
             }).QueryProductBatchByCode(1056, str_Code);
+            return;
         } else {
             // A piece always costs exactly one unit.
             --totalCount;
@@ -565,6 +567,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
             errorMediaPlayer.release();
             errorMediaPlayer = null;
         }
+        MCApplication.getInstance().clearScanListener();
         super.onDestroy();
     }
 }
