@@ -175,6 +175,7 @@ public class CheckInventoryActivity extends BaseActivity implements CheckInvento
         ((TextView) getView(R.id.txtTitle)).setText("库存盘点");
         findViewById(R.id.navBack).setOnClickListener(this);
         findViewById(R.id.bt_Search).setOnClickListener(this);
+        findViewById(R.id.funBtn).setOnClickListener(this);
         tv_WareHouse.setOnClickListener(this);
         tv_BeginDate.setOnClickListener(this);
         tv_EndDate.setOnClickListener(this);

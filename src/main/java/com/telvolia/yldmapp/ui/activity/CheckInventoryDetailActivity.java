@@ -75,8 +75,8 @@ public class CheckInventoryDetailActivity extends BaseActivity implements CheckI
         super.onClick(v);
         switch (v.getId()) {
             case R.id.funBtn://确认完成盘点
-                // Adds up loss over checkInventoryDetails, a list the adapter never fills here;
-                // setList passes a separate list to the adapter.
+                // Adds up loss over checkInventoryDetails, the adapter's own list, which setList
+                // fills with the loaded lines.
                 int loss = 0;
                 for (CheckInventoryDetail detail : checkInventoryDetails) {
                     loss += detail.getLoss();

@@ -319,8 +319,8 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
     }
 
     /**
-     * A repeated code is not added again. The dialog only gives that code's quantity back through
-     * increaseCount, and the entry stays in the list. isPrint picks the feedback: vibrate plus
+     * A repeated code is not added again. Confirming the dialog gives that code's quantity back
+     * through increaseCount and removes the entry. isPrint picks the feedback: vibrate plus
      * failure sound, or the warning tone.
      */
     private void AddCode(String code, boolean save, boolean queryProduct, String source, boolean isPrint) {
@@ -340,6 +340,8 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         increaseCount(existing);
+                        putINCodes.remove(existing);
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 if (isPrint) {
@@ -563,6 +565,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
             errorMediaPlayer.release();
             errorMediaPlayer = null;
         }
+        MCApplication.getInstance().clearScanListener();
 
         super.onDestroy();
     }
