@@ -122,6 +122,7 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
                 rbt3.setVisibility(View.GONE);
                 // Returns are always queried with status 2, whatever tab would be checked.
                 State=2;
+                rbt2.setChecked(true);
                 break;
         }
     }

@@ -299,6 +299,8 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         increaseCount(pc);
+                        putINCodes.remove(pc);
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 if (isScan) {
