@@ -90,9 +90,9 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
             locationService = ((LocationService.LocalBinder) service).getService();
             if (locationService != null) {
                 locationService.getLocationByOnce(location -> {
-                    // Latitude is tested twice, so a fix with zero longitude and non-zero latitude
-                    // is still accepted. The service is unbound only after the first usable fix.
-                    if (location != null && (location.getLatitude() != 0 && location.getLatitude() != 0)) {
+                    // Only a fix with both coordinates non-zero is taken. The service is unbound
+                    // only after the first usable fix.
+                    if (location != null && (location.getLatitude() != 0 && location.getLongitude() != 0)) {
                         longitude = location.getLongitude();
                         latitude = location.getLatitude();
                         unbindService(conn);

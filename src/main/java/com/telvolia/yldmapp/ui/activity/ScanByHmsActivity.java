@@ -106,7 +106,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
             locationService = ((LocationService.LocalBinder) iBinder).getService();
             if (locationService != null) {
                 locationService.getLocationByOnce(loc -> {
-                    if (loc != null && loc.getLatitude() != 0 && loc.getLatitude() != 0) {
+                    if (loc != null && loc.getLatitude() != 0 && loc.getLongitude() != 0) {
                         longitude = loc.getLongitude();
                         latitude = loc.getLatitude();
                         // The service is unbound after the first usable fix, so later fixes never
@@ -344,9 +344,9 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A picture from the gallery returns the whole HmsScan under SCAN_RESULT and finishes the
-        // activity. It skips the location, length, duplicate and server checks, and ignores codes
-        // already in the list.
+        // A picture from the gallery returns its decoded code as a one-element "results" list and
+        // finishes the activity. It skips the location, length, duplicate and server checks, and
+        // ignores codes already in the list.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_CODE_PHOTO) {
                 try {
@@ -355,7 +355,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
                     //返回扫描结果
                     if (hmsScans != null && hmsScans.length > 0 && hmsScans[0] != null && !TextUtils.isEmpty(hmsScans[0].getOriginalValue())) {
                         Intent intent = new Intent();
-                        intent.putExtra(SCAN_RESULT, hmsScans[0]);
+                        intent.putStringArrayListExtra("results", new ArrayList<>(java.util.Collections.singletonList(hmsScans[0].getOriginalValue())));
                         ScanByHmsActivity.this.setResult(RESULT_OK, intent);
                         ScanByHmsActivity.this.finish();
                     }
