@@ -237,7 +237,7 @@ public class LibraryScreensTest {
         assertTrue(scan.findViewById(ViewIds.preview_view) instanceof SurfaceView);
         assertEquals("", scan.tv_result.getText().toString());
         assertEquals(1, scan.maxNum);
-        scan.confirmCommit.performClick();
+        scan.findViewById(ViewIds.titlebar_left_pic).performClick();
         assertTrue(scan.isFinishing());
     }
 }

@@ -10,7 +10,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,7 +30,6 @@ import com.telvolia.mcsappframework.ViewIds;
 import com.telvolia.mcsappframework.dialog.LoadingDialog;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -79,31 +77,6 @@ public class QRCodeActivity extends Activity implements SurfaceHolder.Callback {
         findViewById(ViewIds.titlebar_left_pic).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
-            }
-        });
-        confirmCommit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // No code yet: leave without a result, so the caller sees RESULT_CANCELED.
-                if (TextUtils.isEmpty(tv_result.getText())) {
-                    finish();
-                    return;
-                }
-                String[] codeArr = tv_result.getText().toString().trim().split(",");
-                Intent intent = new Intent();
-                Bundle bundle = new Bundle();
-                if (codeArr.length > 1) {
-                    ArrayList<String> codeList = new ArrayList<>();
-                    for (String code : codeArr) {
-                        codeList.add(code);
-                    }
-                    bundle.putStringArrayList("results", codeList);
-                } else {
-                    bundle.putString("result", codeArr[0]);
-                }
-                intent.putExtras(bundle);
-                setResult(RESULT_OK, intent);
                 finish();
             }
         });

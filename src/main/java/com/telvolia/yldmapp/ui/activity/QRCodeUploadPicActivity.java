@@ -218,6 +218,7 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        confirmCommit.setOnClickListener(clicklistener);
         this.bindService(new Intent(this, LocationService.class), conn, Context.BIND_AUTO_CREATE);
         SupplierDMSID = getIntent().getStringExtra("SupplierDMSID");
         ClientDMSID = getIntent().getStringExtra("ClientDMSID");
