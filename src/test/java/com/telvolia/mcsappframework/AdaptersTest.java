@@ -112,6 +112,7 @@ public class AdaptersTest {
             }
         };
         recycler.setAdapter(adapter);
+        layOut(recycler);
         assertEquals(2, recycler.getChildCount());
         TextView second = (TextView) recycler.getChildAt(1).findViewById(R.id.tv_ProductName);
         assertEquals("P2", second.getText().toString());
@@ -120,8 +121,16 @@ public class AdaptersTest {
         names.set(1, "P9");
         names.add("P3");
         adapter.notifyDataSetChanged();
+        layOut(recycler);
         assertEquals(3, recycler.getChildCount());
-        assertEquals("P9", second.getText().toString());
+        assertEquals("P9", ((TextView) recycler.getChildAt(1).findViewById(R.id.tv_ProductName)).getText().toString());
         assertTrue(recycler.getChildAt(2).findViewById(R.id.tv_ProductName) instanceof TextView);
+    }
+
+    /** A real RecyclerView makes and binds its rows when it is measured and laid out. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 800);
     }
 }

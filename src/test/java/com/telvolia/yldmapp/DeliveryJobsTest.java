@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Stock in and out through the delivery lists, a delivery's detail, the code scan screen and the
  * order queries, against the stand-in service (yl001: warehouses W1011 and W1012, seed sheets per
- * Classify as listed in tools/SERVICE_STATUS.md).
+ * Classify in stubs/test/resources/standin/service/seed.json).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = StandInApplication.class)

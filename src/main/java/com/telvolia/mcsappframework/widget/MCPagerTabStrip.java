@@ -368,7 +368,7 @@ public class MCPagerTabStrip extends ViewGroup implements OnClickListener {
 			// This listener forwards scroll events to the caller's listener and sets the selected
 			// styling, so the caller should not register its listener separately for these
 			// effects.
-			mViewPager.setOnPageChangeListener(PageListener);
+			mViewPager.addOnPageChangeListener(PageListener);
 		}
 	}
 
