@@ -116,8 +116,9 @@ public class OfflineJobsTest {
         assertEquals(0, codes(a).size());
 
         wedge(a, "85032000000001");
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         wedge(a, "95032000000000101");
-        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before);
         assertEquals("此箱数量过多!", message(ShadowAlertDialog.getLatestAlertDialog()));
         assertEquals(1, codes(a).size());
 
