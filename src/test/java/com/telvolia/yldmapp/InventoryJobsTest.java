@@ -321,4 +321,33 @@ public class InventoryJobsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void scanScreenClosesWithoutASheetAndTakesASheetWithoutCounting() throws Exception {
+        assertTrue(Screens.launch(ScanCheckCodesActivity.class).isFinishing());
+        Intent intent = scanScreen().get().getIntent();
+        CheckInventory sheet = (CheckInventory) intent.getSerializableExtra("CheckInventory");
+        sheet.setRemark("扫码补盘");
+        ScanCheckCodesActivity scan = Screens.launch(Robolectric.buildActivity(ScanCheckCodesActivity.class,
+                intent.putExtra("CheckInventory", sheet))).get();
+        scan.findViewById(R.id.rbt_2).performClick();
+        assertTrue(sheet(scan).contains("阿莫西林胶囊\n[TextView] 1箱4盒\n"));
+        type(scan, "85012000000007-");
+        assertEquals("85012000000007-不属于箱码或追溯码！", ShadowToast.getTextOfLatestToast());
+        camera(scan, "85012000000007");
+        scan.findViewById(R.id.bt_Upload).performClick();
+        Screens.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && "上传完成".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        assertEquals("[\"85012000000007\"]", StandInApplication.service.check("CK1001").get("Codes").toString());
+        // No product lookup is sent, so none fails on the missing counts.
+        assertFalse(ShadowToast.showedToast("请求失败"));
+    }
+
+    /** The camera screen returns these codes. */
+    private static void camera(ScanCheckCodesActivity scan, String... codes) {
+        scan.findViewById(R.id.bt_Scan).performClick();
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("results", new ArrayList<>(java.util.Arrays.asList(codes))));
+        idle();
+    }
 }

@@ -99,6 +99,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
         if (checkInventory == null || Action == null || Action.trim().equals("")) {
             showError("数据错误，请重试！");
             finish();
+            return;
         }
         initCount();
         amt = new AudioManagerTools(ScanCheckCodesActivity.this);
@@ -137,8 +138,9 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                 holder.setText(R.id.tv_DeliveryQuantity, item.getBookQuantity());
                 // Shown check quantity = book minus remaining. Example: book 10 with 3 already
                 // checked leaves 7 remaining. One box with factor 6 lowers that to 1, so 9 is
-                // shown.
-                item.setActCheckQuantity(item.BookQuantity - totalCounts.get(item.getProduct()));
+                // shown. Without counting, the sheet's own check quantity is shown.
+                if (totalCounts != null)
+                    item.setActCheckQuantity(item.BookQuantity - totalCounts.get(item.getProduct()));
                 holder.setText(R.id.tv_ScanQuantity, item.getActCheckQuantity());
             }
         };
@@ -189,12 +191,13 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
         if (requestCode == REQUEST_QRCODE && resultCode == RESULT_OK) {// 扫描出的二维码
             // Each result is normalised in place. Rejected codes and 15-digit box codes are
             // removed, and i is moved back so the next entry is not skipped. What remains is only
-            // piece codes, which are sent for one product lookup in a batch.
+            // piece codes, which are sent for one product lookup in a batch when totalCounts is
+            // set.
             ArrayList<String> result = data.getStringArrayListExtra("results");
             for (int i = 0; i < result.size(); i++) {
                 String prodCode = result.get(i);
                 if (prodCode.contains("=")) {
-                    String[] cs = prodCode.split("=");
+                    String[] cs = prodCode.split("=", -1);
                     prodCode = cs[1];
                 }
                 prodCode = regular(prodCode, false);
@@ -212,7 +215,8 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                     i--;
                 }
             }
-            presenter.findProductsByPieceCode(result);
+            if (totalCounts != null)
+                presenter.findProductsByPieceCode(result);
             adapter.notifyDataSetChanged();
         }
     }
@@ -251,7 +255,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                 // Only the text after the first "=" is kept, as in every input path.
                 if(code.contains("="))
                 {
-                    String[] cs=code.split("=");
+                    String[] cs=code.split("=", -1);
                     code=cs[1];
                 }
                 code = regular(code, false);
@@ -303,7 +307,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
     public void onScanResultReceived(String codeType, String codeRst) {
         String code = codeRst;
         if (code.contains("=")) {
-            String[] cs = code.split("=");
+            String[] cs = code.split("=", -1);
             code = cs[1];
         }
         // Passes true, so a rejected hardware scan vibrates and plays the failure sound instead of
@@ -480,7 +484,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
      */
     private String regular(String code, boolean isPint) {
         if (code.contains("-")) {
-            String[] parts = code.split("-");
+            String[] parts = code.split("-", -1);
             if (parts[1].length() == 8) {
                 code = parts[0];
             }
@@ -632,7 +636,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                     content = content.replaceAll(c1, "");
                 }
                 if (content.contains("=")) {
-                    String[] cs = content.split("=");
+                    String[] cs = content.split("=", -1);
                     content = cs[1];
                 }
                 prodCode = regular(content, false);
