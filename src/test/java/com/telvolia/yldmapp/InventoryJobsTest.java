@@ -343,6 +343,33 @@ public class InventoryJobsTest {
         assertFalse(ShadowToast.showedToast("请求失败"));
     }
 
+    @Test
+    public void repeatedAndRestoredCodesCountOnce() throws Exception {
+        ActivityController<ScanCheckCodesActivity> screen = scanScreen();
+        ScanCheckCodesActivity scan = screen.get();
+        type(scan, "85012000000007");
+        Screens.waitFor(() -> sheet(scan).contains("1箱4盒\n[TextView] 1盒\n"));
+        // The camera brings the listed code again with a new one: only the new one counts.
+        camera(scan, "85012000000007", "85012000000008");
+        Screens.waitFor(() -> !sheet(scan).contains("1箱4盒\n[TextView] 1盒\n"));
+        assertTrue(sheet(scan).contains("1箱4盒\n[TextView] 2盒\n"));
+        // Two delete prompts for one code give its count back once.
+        type(scan, "85012000000008");
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        type(scan, "85012000000008");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(sheet(scan).contains("1箱4盒\n[TextView] 1盒\n"));
+        // Saved codes count again when the sheet is reopened.
+        scan.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        screen.pause().stop().destroy();
+        ScanCheckCodesActivity again = scanScreen().get();
+        Screens.waitFor(() -> sheet(again).contains("1箱4盒\n[TextView] 1盒\n"));
+    }
+
     /** The camera screen returns these codes. */
     private static void camera(ScanCheckCodesActivity scan, String... codes) {
         scan.findViewById(R.id.bt_Scan).performClick();

@@ -110,10 +110,9 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
         if (localData != null && localData.size() > 0) {
             for (int i = 0; i < localData.size(); i++) {
                 String[] cs = localData.get(i).split("\\|");
-                // Restored codes pass queryProduct false, so piece codes are not looked up again
-                // here. 15-digit box codes still start a batch query in decreaseCount when
-                // totalCounts is set.
-                AddCode(cs[0], false, false, cs[1], false);
+                // Restored piece codes are looked up again, as new ones are, when totalCounts is
+                // set. 15-digit box codes start a batch query in decreaseCount instead.
+                AddCode(cs[0], false, true, cs[1], false);
                 if (cs[0].length() == 15) {
                     localData.remove(i);
                     i--;
@@ -189,10 +188,10 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_QRCODE && resultCode == RESULT_OK) {// 扫描出的二维码
-            // Each result is normalised in place. Rejected codes and 15-digit box codes are
-            // removed, and i is moved back so the next entry is not skipped. What remains is only
-            // piece codes, which are sent for one product lookup in a batch when totalCounts is
-            // set.
+            // Each result is normalised in place. Rejected codes, codes already listed and 15-digit
+            // box codes are removed, and i is moved back so the next entry is not skipped. What
+            // remains is only new piece codes, which are sent for one product lookup in a batch
+            // when totalCounts is set.
             ArrayList<String> result = data.getStringArrayListExtra("results");
             for (int i = 0; i < result.size(); i++) {
                 String prodCode = result.get(i);
@@ -205,8 +204,9 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                 if (prodCode.length() != 0) {
                     // queryProduct is false because the batch lookup below covers the piece codes.
                     // Box codes get their product from the batch query in decreaseCount.
+                    int listed = putINCodes.size();
                     AddCode(prodCode, true, false, "scan", false);
-                    if (prodCode.length() != 15) {
+                    if (prodCode.length() != 15 && putINCodes.size() > listed) {
                         result.add(i, prodCode);
                     } else {
                         i--;
@@ -343,7 +343,8 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                 MessageTools.showConfirmDialog(this, "是否删除?\n" + code, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        increaseCount(existing);
+                        if (putINCodes.contains(existing))
+                            increaseCount(existing);
                         putINCodes.remove(existing);
                         adapter.notifyDataSetChanged();
                     }
