@@ -220,4 +220,21 @@ public class OfflineJobsTest {
     private static String message(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
+
+    @Test
+    public void emptyTextAfterEqualsIsRefusedAndTwoDeletePromptsFreeOnePlace() throws Exception {
+        ScanCodeOfflineActivity a = open("CG1002").get();
+        type(a, "85032000000001=");
+        assertEquals("不属于箱码或追溯码！", ShadowToast.getTextOfLatestToast());
+        for (int i = 1; i <= 4; i++) wedge(a, "8503200000000" + i);
+        wedge(a, "85032000000002");
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        wedge(a, "85032000000002");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        first.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> true);
+        wedge(a, "85032000000005");
+        wedge(a, "85032000000006");
+        assertEquals(Arrays.asList("85032000000001", "85032000000003", "85032000000004", "85032000000005"), codes(a));
+    }
 }

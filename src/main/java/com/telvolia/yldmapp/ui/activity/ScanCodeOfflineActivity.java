@@ -86,7 +86,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
                 str_Code = str_Code.replaceAll("\n", "");
                 // Only the text after the first '=' is kept. For example, "x=ABC=D" keeps "ABC".
                 if (str_Code.contains("="))
-                    str_Code = str_Code.split("=")[1];
+                    str_Code = str_Code.split("=", -1)[1];
                 str_Code = regular(str_Code, false);
 
                 if (str_Code.length() == 0) {
@@ -110,6 +110,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
         if (delivery == null && checkInventory == null) {
             showError("数据错误，请重试！");
             finish();
+            return;
         }
         amt = new AudioManagerTools(this);
         // Exactly one of the two extras is expected. The delivery wins if both are present.
@@ -315,7 +316,8 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        putINCodes.remove(putINCode);
+                        if (!putINCodes.remove(putINCode))
+                            return;
                         adapter.notifyDataSetChanged();
                         increaseCount(putINCode);
                     }
@@ -431,7 +433,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
             ArrayList<String> results = data.getStringArrayListExtra("results");
             for (String scanData : results) {
                 if (scanData.contains("="))
-                    scanData = scanData.split("=")[1];
+                    scanData = scanData.split("=", -1)[1];
                 scanData = regular(scanData, false);
                 if (scanData.length() == 0)
                     continue;
@@ -478,7 +480,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
             case R.id.bt_Add:
                 String str_Code = et_Code.getText().toString();
                 if (str_Code.contains("="))
-                    str_Code = str_Code.split("=")[1];
+                    str_Code = str_Code.split("=", -1)[1];
                 str_Code = regular(str_Code, false);
                 if (str_Code.length() == 0)
                     return;
@@ -513,7 +515,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
     @Override
     public void onScanResultReceived(String scanType, String scanData) {
         if (scanData.contains("="))
-            scanData = scanData.split("=")[1];
+            scanData = scanData.split("=", -1)[1];
         scanData = regular(scanData, true);
         if (scanData.length() == 0)
             return;
