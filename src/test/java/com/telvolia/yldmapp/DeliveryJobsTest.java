@@ -494,4 +494,14 @@ public class DeliveryJobsTest {
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void scanScreenRefusesCodesEndingInADashOrAnEqualsSign() {
+        ScanDeliveryCodesActivity scan = scanScreen("D1001");
+        type(scan, "85021000000005-");
+        assertEquals("85021000000005-不属于箱码或追溯码！", ShadowToast.getTextOfLatestToast());
+        wedge(scan, "c=");
+        assertEquals("不属于箱码或追溯码！", ShadowToast.getTextOfLatestToast());
+        assertEquals("", codes(scan));
+    }
 }

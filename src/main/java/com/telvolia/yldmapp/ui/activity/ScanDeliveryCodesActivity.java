@@ -150,7 +150,7 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
                 text = et_Code.getText().toString();
                 // Codes may arrive as "prefix=code". Only the part after the first "=" is kept.
                 if (text.contains("=")) {
-                    text = text.split("=")[1];
+                    text = text.split("=", -1)[1];
                 }
                 text = regular(text, false);
                 if (text.length() == 0)
@@ -233,7 +233,7 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
         // 123456789012345. A 14-character code passes unchanged. A 25-character code with the
         // fixed 11-character prefix keeps its last 14 characters.
         if (code.contains("-")) {
-            String[] split = code.split("-");
+            String[] split = code.split("-", -1);
             if (split[1].length() == 8) {
                 code = split[0];
             }
@@ -433,7 +433,7 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
             if (text.contains("\n")) {
                 text = text.replaceAll("\n", "");
                 if (text.contains("=")) {
-                    text = text.split("=")[1];
+                    text = text.split("=", -1)[1];
                 }
                 text = regular(text, false);
                 if (text.length() == 0) {//不属于箱码或追溯码
@@ -492,7 +492,7 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
     @Override
     public void onScanResultReceived(String type, String code) {
         if (code.contains("=")) {
-            code = code.split("=")[1];
+            code = code.split("=", -1)[1];
         }
         code = regular(code, true);
         if (code.length() == 0) {
@@ -593,7 +593,7 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
             for (int i = 0; i < codes.size(); i++) {
                 code = codes.get(i);
                 if (code.contains("=")) {
-                    String[] split = code.split("=");
+                    String[] split = code.split("=", -1);
                     code = split[1];
                 }
                 code = regular(code, false);
