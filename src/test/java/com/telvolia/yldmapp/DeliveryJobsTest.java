@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,7 +41,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import standin.service.StandInService;
@@ -503,5 +507,47 @@ public class DeliveryJobsTest {
         wedge(scan, "c=");
         assertEquals("不属于箱码或追溯码！", ShadowToast.getTextOfLatestToast());
         assertEquals("", codes(scan));
+    }
+
+    @Test
+    public void scanScreenKeepsTheLimitAfterADeleteAndOnReopening() throws Exception {
+        ScanDeliveryCodesActivity scan = scanScreen("D1007");
+        type(scan, "12345678901234");
+        type(scan, "85011000000001");
+        type(scan, "85011000000002");
+        ListView lv = scan.findViewById(R.id.pslv_codes);
+        Screens.waitFor(() -> ((PutINCode) lv.getAdapter().getItem(0)).Product == -1 && detailText(scan).contains("2盒\n[TextView] 2盒"));
+        row(scan, "12345678901234").findViewById(R.id.tv_delete).performClick();
+        type(scan, "85011000000003");
+        assertEquals("当前单据扫码数量已满!", message());
+        click(scan, R.id.navBack);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        ScanDeliveryCodesActivity again = scanScreen("D1007");
+        Screens.waitFor(() -> detailText(again).contains("2盒\n[TextView] 2盒"));
+    }
+
+    @Test
+    public void cameraCodesCountOnceAndAShortcutSheetLooksNothingUp() throws Exception {
+        ScanDeliveryCodesActivity scan = scanScreen("D1007");
+        camera(scan, "85011000000001");
+        Screens.waitFor(() -> detailText(scan).contains("2盒\n[TextView] 1盒"));
+        camera(scan, "85011000000001", "85011000000002");
+        ListView lv = scan.findViewById(R.id.pslv_codes);
+        Screens.waitFor(() -> ((PutINCode) lv.getAdapter().getItem(1)).Product == 501);
+        assertTrue(detailText(scan).contains("2盒\n[TextView] 2盒"));
+
+        JsonObject sheet = service.delivery("D1011");
+        sheet.addProperty("IsShortcut", "1");
+        ScanDeliveryCodesActivity shortcut = Screens.launch(Robolectric.buildActivity(ScanDeliveryCodesActivity.class,
+                new Intent().putExtra("Delivery", new Gson().fromJson(sheet, Delivery.class)).putExtra("Action", "in"))).get();
+        camera(shortcut, "85031000000003");
+        Screens.waitFor(() -> ReflectionHelpers.<SparseArray<?>>getField(ReflectionHelpers.getField(shortcut, "presenter"), "productsByRequest").size() == 0);
+    }
+
+    private static void camera(ScanDeliveryCodesActivity scan, String... codes) {
+        click(scan, R.id.bt_Scan);
+        shadowOf(scan).receiveResult(shadowOf(scan).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("results", new ArrayList<>(Arrays.asList(codes))));
+        idle();
     }
 }

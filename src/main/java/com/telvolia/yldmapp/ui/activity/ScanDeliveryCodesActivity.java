@@ -113,14 +113,14 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
     }
 
     /**
-     * Gives a removed code's quantity back to its product. Codes whose Product is still 0 were
-     * never counted against totalCounts, so they return nothing.
+     * Gives a removed code's quantity back to its product. Codes whose Product is still 0, or -1 /
+     * -1000 after a failed lookup, were never counted against totalCounts, so they return nothing.
      */
     private void increaseCount(PutINCode code) {
         if (totalCounts == null)
             return;
         int product = code.Product;
-        if (product == 0)
+        if (product <= 0)
             return;
         totalCounts.append(product, totalCounts.get(product) + code.ConvertFactor);
         deliveryDetailAdapter.notifyDataSetChanged();
@@ -531,7 +531,8 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
 
         putINCodes = new ArrayList<>();
         // Cached entries are re-added with save and queryProduct off, so reloading neither
-        // rewrites the cache nor sends single lookups.
+        // rewrites the cache nor sends single lookups. The piece codes are looked up together
+        // after the loop, as in onActivityResult.
         ArrayList<String> cashes = (ArrayList<String>) util.loadCodes(delivery.getID());
 
         if (cashes != null && cashes.size() > 0) {
@@ -541,8 +542,12 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
                 AddCode(split[0], false, false, split[1], false);
                 if (split[0].length() == 15) {
                     cashes.remove(i--);
+                } else {
+                    cashes.set(i, split[0]);
                 }
             }
+            if (totalCounts != null)
+                presenter.findProductsByPieceCode(cashes);
         }
 
         // Deleting a row in the list returns that code's quantity through increaseCount.
@@ -587,7 +592,8 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
         if (requestCode == REQUEST_QRCODE && resultCode == RESULT_OK) {
             // The list is rewritten in place while it is walked. Every entry is removed. Invalid
             // codes and box codes stay removed, while normalized piece codes are put back at the
-            // same index. What remains is then sent in a single product lookup.
+            // same index. What remains is then sent in a single product lookup, only when quantity
+            // limits exist.
             final ArrayList<String> codes = data.getStringArrayListExtra("results");
             String code;
             for (int i = 0; i < codes.size(); i++) {
@@ -612,7 +618,8 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
                     codes.add(i, code);
                 }
             }
-            presenter.findProductsByPieceCode(codes);
+            if (totalCounts != null)
+                presenter.findProductsByPieceCode(codes);
             adapter.notifyDataSetChanged();
         }
     }
@@ -706,12 +713,15 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
     /**
      * Matches each lookup result to its code by index. A product of 0 or less, or a missing entry,
      * marks the code -1. A product not in totalCounts, detected with the -100 default, marks it
-     * -1000. A known product subtracts 1 from that product's remaining count.
+     * -1000. A known product subtracts 1 from that product's remaining count. Codes that already
+     * have a product (or a failed lookup) are skipped, so a code sent again is counted once.
      */
     @Override
     public void onReceiveProducts(ArrayList<String> productCodes, ArrayList<Integer> products) {
         int i, product;
         for (PutINCode putINCode : putINCodes) {
+            if (putINCode.Product != 0)
+                continue;
             i = 0;
             for (; i < productCodes.size(); i++) {
                 if (productCodes.get(i).equals(putINCode.ProductCode)) {
