@@ -336,4 +336,17 @@ public class ExpressJobsTest {
             if (dialog.getClass() == type && dialog.isShowing()) found = type.cast(dialog);
         return found;
     }
+
+    /** A code ending in "=" adds nothing, typed, from a wedge scanner or from the camera. */
+    @Test
+    public void codesEndingInAnEqualsSignAddNothing() throws Exception {
+        ExpressSaleOutActivity sale = saleScreen(4);
+        ((EditText) sale.findViewById(R.id.et_Code)).setText("c=");
+        sale.findViewById(R.id.bt_Add).performClick();
+        add(sale, "c=", null);
+        sale.findViewById(R.id.bt_Scan).performClick();
+        shadowOf(sale).receiveResult(shadowOf(sale).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("results", new ArrayList<>(Collections.singletonList("c="))));
+        assertEquals(0, rows(sale).getCount());
+    }
 }

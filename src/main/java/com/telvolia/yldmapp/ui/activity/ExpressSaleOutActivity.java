@@ -83,10 +83,10 @@ public class ExpressSaleOutActivity extends BaseActivity implements ProductView 
             for (String code : results) {
                 String c = code;
                 if (c.contains("=")) {
-                    c = c.split("=")[1];
+                    c = c.split("=", -1)[1];
                 }
                 if (c.trim().length() == 0) {
-                    return;
+                    continue;
                 }
                 AddCode(c);
             }
@@ -102,7 +102,7 @@ public class ExpressSaleOutActivity extends BaseActivity implements ProductView 
 
                 String c = et_Code.getText().toString();
                 if (c.contains("=")) {
-                    c = c.split("=")[1];
+                    c = c.split("=", -1)[1];
                 }
                 if (c.trim().length() == 0) {
                     return;
@@ -290,7 +290,7 @@ public class ExpressSaleOutActivity extends BaseActivity implements ProductView 
             if (c.contains("\n")) {
                 c = c.replaceAll("\n", "");
                 if (c.contains("=")) {
-                    c = c.split("=")[1];
+                    c = c.split("=", -1)[1];
                 }
                 if (c.trim().length() == 0) {
                     et_Code.setText("");
