@@ -53,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -477,5 +478,24 @@ public class ScannerJobsTest {
                     return true;
             }
         return false;
+    }
+
+    @Test
+    public void cameraScreensClosedBeforeAFixUnbindTheLocationService() {
+        for (ActivityController<?> screen : Arrays.asList(Screens.launch(Robolectric.buildActivity(ScanByHmsActivity.class)),
+                Screens.launch(Robolectric.buildActivity(QRCodeUploadPicActivity.class)))) {
+            Object conn = ReflectionHelpers.getField(screen.get(), "conn");
+            assertTrue(shadowOf(app).getBoundServiceConnections().contains(conn));
+            screen.pause().stop().destroy();
+            assertFalse(shadowOf(app).getBoundServiceConnections().contains(conn));
+        }
+    }
+
+    @Test
+    public void cameraCodeEndingInADashIsReturnedWhole() throws Exception {
+        ScanByHmsActivity screen = Screens.launch(Robolectric.buildActivity(ScanByHmsActivity.class)).get();
+        locate(screen);
+        scan(remoteView(screen), "85012000000001-");
+        assertEquals(Collections.singletonList("85012000000001-"), shadowOf(screen).getResultIntent().getStringArrayListExtra("results"));
     }
 }

@@ -38,6 +38,7 @@ import java.util.ArrayList;
 public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHolder.Callback, ServiceCallback {
     private double longitude;
     private double latitude;
+    private boolean bound; // 定位服务是否仍绑定
     /**
      * These identify the sheet and parties on every upload. They are taken from the intent in
      * onCreate and can be null when an extra is missing.
@@ -91,11 +92,12 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
             if (locationService != null) {
                 locationService.getLocationByOnce(location -> {
                     // Only a fix with both coordinates non-zero is taken. The service is unbound
-                    // only after the first usable fix.
+                    // after the first usable fix, or in onDestroy when none came.
                     if (location != null && (location.getLatitude() != 0 && location.getLongitude() != 0)) {
                         longitude = location.getLongitude();
                         latitude = location.getLatitude();
                         unbindService(conn);
+                        bound = false;
                     }
 
                 });
@@ -219,7 +221,7 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         confirmCommit.setOnClickListener(clicklistener);
-        this.bindService(new Intent(this, LocationService.class), conn, Context.BIND_AUTO_CREATE);
+        bound = this.bindService(new Intent(this, LocationService.class), conn, Context.BIND_AUTO_CREATE);
         SupplierDMSID = getIntent().getStringExtra("SupplierDMSID");
         ClientDMSID = getIntent().getStringExtra("ClientDMSID");
         SheetCode = getIntent().getStringExtra("SheetCode");
@@ -232,6 +234,13 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
             findViewById(R.id.titlebar_right_text).setVisibility(View.GONE);
         publicService = new PublicServiceImpl(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (bound)
+            unbindService(conn);
     }
 
     @Override

@@ -97,6 +97,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
 
     private double longitude; // 经度
     private double latitude; // 纬度
+    private boolean bound; // 定位服务是否仍绑定
 
     private ServiceConnection conn = new ServiceConnection() {
         private LocationService locationService;
@@ -110,8 +111,9 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
                         longitude = loc.getLongitude();
                         latitude = loc.getLatitude();
                         // The service is unbound after the first usable fix, so later fixes never
-                        // update the stored coordinates.
+                        // update the stored coordinates. Without a fix, onDestroy unbinds it.
                         unbindService(conn);
+                        bound = false;
                     }
                 });
             }
@@ -207,7 +209,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
         // A code with a dash whose second part is exactly 8 characters is stored as the first part
         // only. For example, "ABC123-20240101" is stored as "ABC123".
         if (code.contains("-")) {
-            String[] codeArray = code.split("-");
+            String[] codeArray = code.split("-", -1);
             if (codeArray[1].length() == 8) {
                 code = codeArray[0];
             }
@@ -247,7 +249,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
 
     @Override
     protected void beforeSetViews() {
-        bindService(new Intent(this, LocationService.class), conn, BIND_AUTO_CREATE);
+        bound = bindService(new Intent(this, LocationService.class), conn, BIND_AUTO_CREATE);
         // Without a "size" extra, one result is expected, and the first accepted scan finishes the
         // activity.
         maxNum = getIntent().getIntExtra("size", 1);
@@ -361,6 +363,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    MessageTools.showToast(getString(R.string.scan_failed));
                 }
             }
         }
@@ -450,6 +453,8 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
     protected void onDestroy() {
         super.onDestroy();
         remoteView.onDestroy();
+        if (bound)
+            unbindService(conn);
     }
 
     @Override
