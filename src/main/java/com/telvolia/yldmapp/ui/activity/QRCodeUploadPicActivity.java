@@ -198,9 +198,8 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
                     continuePreview();
                     Toast.makeText(this, R.string.scan_failed, Toast.LENGTH_SHORT).show();
                 } else {
-                    // A substring check skips duplicates, but it also skips a code that appears
-                    // inside a longer code already scanned.
-                    if (!tv_result.getText().toString().contains(text)) {
+                    // A code already in the comma-separated list is skipped as a duplicate.
+                    if (!("," + tv_result.getText() + ",").contains("," + text + ",")) {
                         showLoading("校验中...", true);
                         AttachmentAddVefDMSJson(barcode, text);
                     } else {
