@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telvolia.mcsappframework.entity.SPCache;
+import com.telvolia.mcsappframework.http.download.DownManager;
 import com.telvolia.mcsappframework.rollpager.RollPagerView;
 import com.telvolia.mcsappframework.utils.AppPreferences;
 import com.telvolia.yldmapp.model.entity.Advertisement;
@@ -295,5 +297,25 @@ public class MainTabJobsTest {
         Screens.waitFor(() -> ((SPCache) prefs.getObject("AK")).getUsefulTime().getTime() > hour);
         assertEquals(ak, prefs.getCache("AK"));
         assertTrue(StandInApplication.service.hasSession((String) ak));
+    }
+
+    @Test
+    public void updateCancelledOrOfflineOpensNoInstallerAndEndsTheDownload() throws Exception {
+        loginToMain("yl001", "Yl123456");
+        String url = StandInApplication.service.sfaUrl().replace("rmif5/", "app/YLZS-APP.apk");
+        View more = tab(3, "更多");
+        click(more, "检查更新");
+        // Cancel is tapped while the file is still coming; its tap is handled once the file is written.
+        find(dialog().getWindow().getDecorView(), "重新下载").performClick();
+        find(dialog().getWindow().getDecorView(), "取消").performClick();
+        for (int i = 0; i < 3000 && DownManager.getInstance().isDown(url); i++) Thread.sleep(20);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        click(more, "检查更新");
+        click(dialog().getWindow().getDecorView(), "重新下载");
+        Screens.waitFor(() -> Screens.text(dialog()).contains("新版本下载失败，是否重试？"));
+        assertFalse(DownManager.getInstance().isDown(url));
     }
 }

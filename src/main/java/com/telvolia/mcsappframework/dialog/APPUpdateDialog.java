@@ -91,6 +91,9 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
 
                     @Override
                     public void onError(Throwable e) {
+                        if (ISCanCel) {
+                            return;
+                        }
                         if (!CommonUtils.isNetworkConnected(dcontext)) {
                             showDownFaild(urlAddr);
                         } else {
@@ -105,6 +108,10 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
                     @Override
                     public void onResponse(File response) {
                         //下载完成进行相关逻辑操作
+                        if (ISCanCel) {
+                            return;
+                        }
+                        mydownDialog.dismiss();
                         Uri uri;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         if (Build.VERSION.SDK_INT >= 24) {
@@ -126,6 +133,7 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
             }
         } catch (Exception e) {
             String strError = "DownAPP异常" + e.toString();
+            showDownFaild(urlAddr);
         }
     }
 

@@ -64,6 +64,8 @@ public class DownManager {
     public void download(final String url, String destFileDir, String destFileName, final DownLoadCallBack callBack) {
         //创建下载观察者
         DownSubscriber downSubscriber = new DownSubscriber(url, destFileDir, destFileName, callBack);
+        //先记录再订阅，观察者结束时的移除才不会早于记录
+        downMap.put(url, downSubscriber);
         //创建被观察者
         downApi.downloadFile(url)
                 .subscribeOn(Schedulers.io())
@@ -78,7 +80,6 @@ public class DownManager {
                     }
                 })
                 .subscribe(downSubscriber);//订阅者
-        downMap.put(url, downSubscriber);
     }
 
     //根据url判断是否在下载
