@@ -253,4 +253,15 @@ public class NetworkSettingsAndLibraryTest {
         att.setAttUri(url + "0");
         assertEquals(Arrays.asList("FAILED null"), download(dir, att, false));
     }
+
+    @Test
+    public void aCancelledAttachmentDownloadsWhenAskedAgain() throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apk");
+        Attachment att = new Attachment();
+        att.setAttName("app");
+        att.setExtName("apk");
+        att.setAttUri(StandInApplication.service.sfaUrl().replace("rmif5/", "app/YLZS-APP.apk"));
+        assertEquals(Arrays.asList("CANCEL null"), download(dir, att, true));
+        assertEquals("SUCCESS " + new File(dir, "app.apk").getPath(), download(dir, att, false).get(0));
+    }
 }

@@ -24,7 +24,7 @@ public class MCSWebDownLoadProvider {
 	private static MCSWebDownLoadProvider instance;
 	private Handler UIHandler;
 	private ExecutorService executorService;
-	private Attachment cancelAtt;
+	private volatile Attachment cancelAtt;
 	private static final int MESSAGEWHAT_DOWNLOAD = 1;
 	private static final int MESSAGEWHAT_DOWNLOAD_DOWNLOADING = 2;
 
@@ -153,6 +153,8 @@ public class MCSWebDownLoadProvider {
 							} catch (Exception e) {
 								out.close();
 							} finally {
+								// Cleared so that the same attachment can be downloaded again.
+								cancelAtt = null;
 								result.errcode = DONERESULT.ERRORCODE.CANCEL;
 								Message msg = UIHandler.obtainMessage();
 								msg.what = MESSAGEWHAT_DOWNLOAD;
@@ -188,6 +190,12 @@ public class MCSWebDownLoadProvider {
 				} finally {
 					if (conn != null)
 						conn.disconnect();
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+						}
+					}
 				}
 			}
 		});
