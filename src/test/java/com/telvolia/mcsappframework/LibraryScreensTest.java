@@ -2,6 +2,7 @@ package com.telvolia.mcsappframework;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.text.InputType;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -17,6 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.telvolia.mcsappframework.adapter.pagertabstrip.PagerTabAdapter;
 import com.telvolia.mcsappframework.camera.TakePhotoActivity;
 import com.telvolia.mcsappframework.dialog.APPUpdateDialog;
 import com.telvolia.mcsappframework.dialog.DatePickPopupWindow;
@@ -32,6 +34,7 @@ import com.telvolia.mcsappframework.entity.AppVersion;
 import com.telvolia.mcsappframework.entity.TakePhotoParam;
 import com.telvolia.mcsappframework.qrcode.QRCodeActivity;
 import com.telvolia.mcsappframework.utils.Converter;
+import com.telvolia.mcsappframework.widget.MCPagerTabStrip;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -239,5 +242,35 @@ public class LibraryScreensTest {
         assertEquals(1, scan.maxNum);
         scan.findViewById(ViewIds.titlebar_left_pic).performClick();
         assertTrue(scan.isFinishing());
+    }
+
+    @Test
+    public void pickersKeepTheMonthAndTakeADecimalUnderAMaximum() {
+        Calendar day = Calendar.getInstance();
+        day.set(2024, Calendar.JANUARY, 31);
+        DatePickPopupWindow dates = new DatePickPopupWindow(activity, day, null);
+        ListView months = dates.getContentView().findViewById(ViewIds.lv_month);
+        months.performItemClick(months.getAdapter().getView(1, null, months), 1, 1);
+        assertEquals(Calendar.FEBRUARY, day.get(Calendar.MONTH));
+        assertEquals(29, ((ListView) dates.getContentView().findViewById(ViewIds.lv_date)).getAdapter().getCount());
+
+        NumberPickerDialog picker = new NumberPickerDialog(activity, "0", "Quantity", got::add);
+        picker.setMax(50);
+        picker.SetIsDecimal(true);
+        picker.show();
+        for (int id : new int[] {ViewIds.btn_1, ViewIds.btn_2, ViewIds.btn_dot, ViewIds.btn_5, ViewIds.ok})
+            picker.findViewById(id).performClick();
+        assertEquals(Arrays.<Object>asList("12.5"), got);
+    }
+
+    @Test
+    public void tabUnderlineTakesItsShareOfTheTab() {
+        MCPagerTabStrip strip = new MCPagerTabStrip(activity);
+        strip.setViewPager(new ViewPager(activity), new PagerTabAdapter(new String[] {"A", "B"},
+                new View[] {new View(activity), new View(activity)}), null);
+        strip.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(50, View.MeasureSpec.EXACTLY));
+        strip.layout(0, 0, 400, 50);
+        assertEquals(150, strip.getChildAt(2).getWidth());
     }
 }

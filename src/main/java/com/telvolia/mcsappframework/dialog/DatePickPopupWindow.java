@@ -167,7 +167,8 @@ public class DatePickPopupWindow extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv_1 = (TextView) view.findViewById(ViewIds.tv_1);
                 String year = tv_1.getText().toString();
-                mCalendar.set(Calendar.YEAR, Integer.parseInt(year));
+                // add keeps the day inside the month, e.g. 29 February 2024 goes to 28 February 2023.
+                mCalendar.add(Calendar.YEAR, Integer.parseInt(year) - mCalendar.get(Calendar.YEAR));
                 yearAdapter.notifyDataSetChanged();
                 monthAdapter.notifyDataSetChanged();
                 dateAdapter.notifyDataSetChanged();
@@ -179,7 +180,8 @@ public class DatePickPopupWindow extends PopupWindow {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TextView tv_1 = (TextView) view.findViewById(ViewIds.tv_1);
                 String month = tv_1.getText().toString();
-                mCalendar.set(Calendar.MONTH, Integer.parseInt(month) - 1);
+                // add keeps the day inside the new month, e.g. 31 January 2024 goes to 29 February 2024.
+                mCalendar.add(Calendar.MONTH, Integer.parseInt(month) - 1 - mCalendar.get(Calendar.MONTH));
                 monthAdapter.notifyDataSetChanged();
                 dateAdapter.notifyDataSetChanged();
             }

@@ -111,9 +111,8 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
                 s = text.concat(s);
         }
         if (max != -1000) {
-            // Integer.parseInt throws on text containing ".", so max is only usable while decimal
-            // mode is off.
-            if (Integer.parseInt(s) > max) {
+            // Parsed as a double, since in decimal mode the text may hold a point.
+            if (Double.parseDouble(s) > max) {
                 s = (max + "");
             }
         }
@@ -140,6 +139,8 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
             if (btn_dot != null) {
                 btn_dot.setText("<-");
             }
+        } else if (btn_dot != null) {
+            btn_dot.setText(".");
         }
     }
 
@@ -155,7 +156,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
                 text = text.substring(0, (text.length() - 1));
             }
             if (max != -1000) {
-                if (Integer.parseInt(text) > max) {
+                if (Double.parseDouble(text) > max) {
                     text = (max + "");
                 }
             }

@@ -163,9 +163,10 @@ public class MCPagerTabStrip extends ViewGroup implements OnClickListener {
 			// Each tab cell gets an equal share of the measured width, e.g. 720px over 4 pages
 			// gives 180px per tab; the division by zero case is excluded by the count check above.
 			width = getMeasuredWidth() / pagerAdapter.getCount();
-			// Margin is the inset on each side of the underline within a cell; with width 180 and
-			// lineWeight 0.75 it is 45, so the line spans 90px centred in the tab.
-			margin = (int) (width - width * lineWeight);
+			// Margin is the inset on each side of the underline within a cell, half the width left
+			// over; with width 180 and lineWeight 0.5 it is 45, so the line spans 90px centred in
+			// the tab.
+			margin = (int) ((width - width * lineWeight) / 2);
 
 			int pad_Top = getPaddingTop();
 			int pad_Bottom = getPaddingBottom();
