@@ -498,4 +498,19 @@ public class ScannerJobsTest {
         scan(remoteView(screen), "85012000000001-");
         assertEquals(Collections.singletonList("85012000000001-"), shadowOf(screen).getResultIntent().getStringArrayListExtra("results"));
     }
+
+    @Test
+    public void takePhotoTellsWhenThePictureIsNotSaved() throws Exception {
+        File notADir = new File(app.getFilesDir(), "photos");
+        assertTrue(notADir.createNewFile());
+        TakePhotoParam param = new TakePhotoParam();
+        param.setPicPath(notADir.getPath());
+        TakePhotoActivity screen = Screens.launch(Robolectric.buildActivity(TakePhotoActivity.class,
+                new Intent(app, TakePhotoActivity.class).putExtra("TakePhotoParam", param))).get();
+        ReflectionHelpers.setField(screen, "camera", Camera.open());
+        ReflectionHelpers.setField(screen, "cameraBitmap", Bitmap.createBitmap(80, 60, Bitmap.Config.ARGB_8888));
+        screen.findViewById(ViewIds.iv_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("照片保存失败！请检查存储空间", ShadowToast.getTextOfLatestToast());
+    }
 }

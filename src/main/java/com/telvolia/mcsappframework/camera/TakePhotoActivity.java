@@ -185,11 +185,13 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
         }
         if (v.getId() == ViewIds.titlebar_title_text) {
             TextView temp = (TextView) v;
-            // The flash state is taken from the button's current label, so the label and the torch
-            // can drift apart.
+            // The flash state is taken from the button's current label, which reads "turn off"
+            // only once the torch is on.
             if (temp.getText().toString().equals(getResources().getString(StringIds.turn_on_lights))) {
-                temp.setText(getResources().getString(StringIds.turn_off_lights));
                 openF();
+                if (camera != null && Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode())) {
+                    temp.setText(getResources().getString(StringIds.turn_off_lights));
+                }
             } else {
                 temp.setText(getResources().getString(StringIds.turn_on_lights));
                 stopF();
@@ -335,12 +337,14 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
             out.close();
             picPaths.add(f.getAbsolutePath());
             picAdapter.notifyDataSetChanged();
-            // Scrolls the gallery to the end after the new path is added.
-            gy_pic.setSelection(picPaths.size());
+            // Scrolls the gallery to the new photo, the last row, after its path is added.
+            gy_pic.setSelection(picPaths.size() - 1);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            MessageTools.showToast("照片保存失败！请检查存储空间");
         } catch (IOException e) {
             e.printStackTrace();
+            MessageTools.showToast("照片保存失败！请检查存储空间");
         }
     }
 
