@@ -30,11 +30,13 @@ public class AppPreferences {
     }
     private static volatile AppPreferences instance;
     public static AppPreferences getInstance() {
-        // The instance is not checked again inside the lock, so two threads passing the outer
-        // check at once can each construct one.
+        // Checked again inside the lock, so two threads passing the outer check at once still
+        // construct only one.
         if (instance == null) {
             synchronized (AppPreferences.class) {
-                instance = new AppPreferences(LitePalApplication.getContext().getApplicationContext());
+                if (instance == null) {
+                    instance = new AppPreferences(LitePalApplication.getContext().getApplicationContext());
+                }
             }
         }
         return instance;

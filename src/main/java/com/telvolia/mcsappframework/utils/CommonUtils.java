@@ -119,8 +119,7 @@ public class CommonUtils {
 
     public static String readFileToString(String filePath) {
         String strData = null;
-        try {
-            FileInputStream fis = new FileInputStream(filePath);
+        try (FileInputStream fis = new FileInputStream(filePath)) {
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             byte[] buf = new byte[1024];
             int len;
@@ -130,9 +129,7 @@ public class CommonUtils {
                 os.write(buf, 0, len);
             }
             strData = new String(os.toByteArray());
-            // Streams are closed only on success; an IOException leaves the file stream open and
-            // returns null.
-            fis.close();
+            // The file stream is closed on success and on an IOException, which returns null.
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
@@ -148,9 +145,9 @@ public class CommonUtils {
             file.mkdirs();
         }
         byte[] bytes = content.getBytes();
-        FileOutputStream fos = new FileOutputStream(filePath);
-        fos.write(bytes);
-        fos.close();
+        try (FileOutputStream fos = new FileOutputStream(filePath)) {
+            fos.write(bytes);
+        }
     }
 
     public static String getDeviceGuid(Context ctx) {
@@ -360,9 +357,8 @@ public class CommonUtils {
             String log) {
         StringBuffer sb = new StringBuffer();
         SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        // hh is the 12-hour clock with no AM/PM marker, so morning and afternoon entries look
-        // alike.
-        SimpleDateFormat tt = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss",
+        // HH is the 24-hour clock, so morning and afternoon entries differ.
+        SimpleDateFormat tt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                 Locale.CHINA);
         String time = tt.format(new Date());
         sb.append(time + "-->" + log + "----\r\n\t"
@@ -381,10 +377,10 @@ public class CommonUtils {
                     if (!d.exists()) {
                         d.mkdirs();
                     }
-                    FileOutputStream outputStream = new FileOutputStream(
-                            urlPath + filename, true);
-                    outputStream.write(sb.toString().getBytes());
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(
+                            urlPath + filename, true)) {
+                        outputStream.write(sb.toString().getBytes());
+                    }
                 }
             }
 

@@ -112,7 +112,8 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
             while ((len = inputStream.read(fileReader)) != -1) {
                 final long finalSum = sum + len;
                 fileOutputStream.write(fileReader, 0, len);
-                if (callBack != null) {
+                //长度未知(-1)或为0时不报进度
+                if (callBack != null && total > 0) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
