@@ -7,8 +7,8 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Accepts a host when the configured url string contains it. Otherwise the platform default
- * verifier decides.
+ * Checks the host name against the session's certificate with the platform default verifier, for
+ * the host of the configured url as for any other.
  */
 public class MyHostnameVerifier implements HostnameVerifier {
     private String url;
@@ -24,7 +24,7 @@ public class MyHostnameVerifier implements HostnameVerifier {
             return false;
         }
         if(url.contains(hostname)){
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }else {
             return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
