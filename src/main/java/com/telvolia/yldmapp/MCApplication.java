@@ -207,8 +207,12 @@ public class MCApplication extends BaseApplication {
                 final String finalBarCode = barCode;
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Delivered on the main thread since scans arrive on binder or receiver threads;
-                // the listener is read again when the task runs.
-                handler.post(() -> MCApplication.getInstance().scanResultListener.onScanResultReceived(finalBarCode, resultSource));
+                // the listener is read again when the task runs, and a cleared one gets nothing.
+                handler.post(() -> {
+                    ScanResultView listener = MCApplication.getInstance().scanResultListener;
+                    if (listener != null)
+                        listener.onScanResultReceived(finalBarCode, resultSource);
+                });
             }
         }
     }

@@ -513,4 +513,25 @@ public class ScannerJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("照片保存失败！请检查存储空间", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    @Config(application = IDataApplication.class)
+    public void aScanPostedBeforeTheListenerIsClearedIsDropped() {
+        List<String> got = new ArrayList<>();
+        MCApplication.getInstance().setScanListener((code, from) -> got.add(code), true);
+        MCApplication.getInstance().getScanInterface().scan("85012000000001");
+        MCApplication.getInstance().clearScanListener();
+        idle();
+        assertTrue(got.isEmpty());
+    }
+
+    @Test
+    public void aNewLocationRequestStopsTheEarlierClient() throws Exception {
+        LocationService service = Robolectric.buildService(LocationService.class).create().get();
+        service.getLocation(location -> { });
+        com.amap.api.location.AMapLocationClient first = ReflectionHelpers.getField(service, "mLocationClient");
+        Screens.waitFor(first::isStarted);
+        service.getLocationByOnce(location -> { });
+        Screens.waitFor(() -> !first.isStarted());
+    }
 }

@@ -35,8 +35,8 @@ public class LocationService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Builds a fresh client and option on each start command; any earlier client is replaced
-        // without being released.
+        // Builds a fresh client and option on each start command; any earlier client is released
+        // first.
         initLocation();
         return super.onStartCommand(intent, flags, startId);
     }
@@ -52,11 +52,14 @@ public class LocationService extends Service {
     }
 
     /**
-     * Replaces both fields on every call. If construction throws, the fields may be left null or
-     * holding the previous objects, and callers below use them without checking.
+     * Replaces both fields on every call, after destroying the previous client. If construction
+     * throws, the fields may be left null or holding the previous objects (the client destroyed),
+     * and callers below use them without checking.
      */
     private void initLocation() {
         try {
+            if (null != mLocationClient)
+                mLocationClient.onDestroy();
             //初始化client
             mLocationClient = new AMapLocationClient(LocationService.this);
             mLocationOption = new AMapLocationClientOption();
