@@ -349,4 +349,16 @@ public class ExpressJobsTest {
                 new Intent().putStringArrayListExtra("results", new ArrayList<>(Collections.singletonList("c="))));
         assertEquals(0, rows(sale).getCount());
     }
+
+    /** A quantity too long for a number is refused; one typed with spaces counts. */
+    @Test
+    public void quantityTextIsTrimmedOrRefused() throws Exception {
+        ExpressSaleOutActivity sale = saleScreen(4);
+        NumberPicDialog pick = add(sale, VITAMIN_C, NumberPicDialog.class);
+        setQuantity(pick, "99999999999");
+        assertTrue(pick.isShowing());
+        setQuantity(pick, " 3 ");
+        assertFalse(pick.isShowing());
+        assertTrue(Screens.text(rows(sale)).startsWith("[TextView] 3\n"));
+    }
 }

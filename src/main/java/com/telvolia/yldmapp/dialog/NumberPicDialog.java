@@ -39,9 +39,15 @@ public class NumberPicDialog extends Dialog implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_OK:
-                // A blank field counts as 0; untrimmed or non-numeric text throws
-                // NumberFormatException.
-                int quantity = et_Quantity.getText().toString().trim().equals("") ? 0 : Integer.parseInt(et_Quantity.getText().toString());
+                // A blank field counts as 0; surrounding spaces are ignored, and text that is no
+                // int (too many digits) is refused with the dialog left open.
+                int quantity;
+                try {
+                    quantity = et_Quantity.getText().toString().trim().equals("") ? 0 : Integer.parseInt(et_Quantity.getText().toString().trim());
+                } catch (NumberFormatException e) {
+                    MessageTools.showToast("请输入正确的数量！");
+                    return;
+                }
                 // Zero is rejected and the dialog stays open, since removal is done by swiping in
                 // the product list instead.
                 if (quantity == 0) {
