@@ -387,14 +387,20 @@ public class DeliveryActivity extends BaseActivity implements DeliveryDetailView
                 holder.setText(R.id.tv_ReturnQuantity, detail.getReturnQuantity());
                 holder.setText(R.id.tv_ScanQuantity, detail.getScanQuantity());
                 // Rows turn red only when Classify is "IN" and the scanned quantity text equals
-                // the delivery quantity text. The comparison is between the strings the getters
-                // return.
+                // the delivery quantity text, and are black otherwise. The comparison is between
+                // the strings the getters return.
                 if (!TextUtils.isEmpty(Classify) && Classify.equals("IN") && detail.getScanQuantity().equals(detail.getDeliveryQuantity())) {
                     holder.setTextColor(R.id.tv_ProductName, Color.RED);
                     holder.setTextColor(R.id.tv_DeliveryQuantity, Color.RED);
                     holder.setTextColor(R.id.tv_SigninQuantity, Color.RED);
                     holder.setTextColor(R.id.tv_ReturnQuantity, Color.RED);
                     holder.setTextColor(R.id.tv_ScanQuantity, Color.RED);
+                } else {
+                    holder.setTextColor(R.id.tv_ProductName, Color.BLACK);
+                    holder.setTextColor(R.id.tv_DeliveryQuantity, Color.BLACK);
+                    holder.setTextColor(R.id.tv_SigninQuantity, Color.BLACK);
+                    holder.setTextColor(R.id.tv_ReturnQuantity, Color.BLACK);
+                    holder.setTextColor(R.id.tv_ScanQuantity, Color.BLACK);
                 }
             }
         };
