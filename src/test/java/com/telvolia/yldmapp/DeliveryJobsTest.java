@@ -550,4 +550,18 @@ public class DeliveryJobsTest {
                 new Intent().putStringArrayListExtra("results", new ArrayList<>(Arrays.asList(codes))));
         idle();
     }
+
+    /** A reload answered after a change to a loaded tab stays with the tab it was for. */
+    @Test
+    public void orderQueryReplyStaysWithItsTab() throws Exception {
+        OrderQueryActivity out = query("SHIPPED_OUT");
+        Screens.waitFor(() -> rows(out).equals("PS1011"));
+        click(out, R.id.rbt_2);
+        Screens.waitFor(() -> rows(out).equals("PS1012"));
+        out.findViewById(R.id.bt_Search).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        out.findViewById(R.id.rbt_1).performClick();
+        Screens.waitFor(() -> !loading.isShowing());
+        assertEquals("PS1011", rows(out));
+    }
 }

@@ -42,10 +42,12 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
     private ListView lv_delivery;
 
     /**
-     * Status code passed to the presenter and used to pick the cache that receives the reply: 1, 2
-     * or 3 matching rbt1, rbt2 or rbt3. SHIPPED_IN forces it to 2.
+     * Status code passed to the presenter: 1, 2 or 3 matching rbt1, rbt2 or rbt3. SHIPPED_IN forces
+     * it to 2.
      */
     private int State = 1;
+    /** The State of the latest load, under which its reply is filed. */
+    private int LoadState = 1;
     private Calendar cd;
     private DeliveryAdapter adapter;
 
@@ -70,6 +72,7 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
         }
         // The keyword is cleared because a fresh load replaces the list it filtered.
         et_searchID.setText("");
+        LoadState = State;
         presenter.getLoadingList(State, Classify, tv_BeginDate.getText().toString(), tv_EndDate.getText().toString());
     }
 
@@ -203,13 +206,12 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
     }
 
     /**
-     * The reply is filed under the current State, not under the state that was requested. If the
-     * tab changes before a reply arrives, the data lands in the new tab's cache. A null reply
-     * leaves that cache empty.
+     * The reply is filed under the State of the latest load, so a tab change before it arrives
+     * does not put it in the new tab's cache. A null reply leaves that cache empty.
      */
     @Override
     public void onReceiveDeliveryList(ArrayList<Delivery> list) {
-        switch (State) {
+        switch (LoadState) {
             case 1:
                 list_1.clear();
                 if(list!=null)
