@@ -82,8 +82,13 @@ public class InitActivity extends Activity implements EasyPermissions.Permission
         }
     }
 
+    /** Started once: the granted callback and onResume both reach setViews after a grant. */
+    private CountDownTimer timer;
+
     private void setViews() {
-        CountDownTimer timer = new CountDownTimer(2000, 2000) {
+        if (timer != null)
+            return;
+        timer = new CountDownTimer(2000, 2000) {
             @Override
             public void onTick(long j) {
             }
