@@ -22,6 +22,7 @@ import com.telvolia.mcsappframework.utils.AppPreferences;
 import com.telvolia.mcsappframework.utils.DateUtils;
 import com.telvolia.yldmapp.component.LocationView;
 import com.telvolia.yldmapp.dialog.EditTextDialog;
+import com.telvolia.yldmapp.model.entity.ClientInfo;
 import com.telvolia.yldmapp.model.entity.Delivery;
 import com.telvolia.yldmapp.model.entity.PutINCode;
 import com.telvolia.yldmapp.ui.activity.DeliveryActivity;
@@ -563,5 +564,17 @@ public class DeliveryJobsTest {
         out.findViewById(R.id.rbt_1).performClick();
         Screens.waitFor(() -> !loading.isShowing());
         assertEquals("PS1011", rows(out));
+    }
+
+    /** Receiving with no warehouse of one's own says so and takes the loading off. */
+    @Test
+    public void receiveWithoutAWarehouseSaysSo() throws Exception {
+        DeliveryActivity screen = detail("IN", "CG1001", false).get();
+        ClientInfo client = (ClientInfo) AppPreferences.getInstance().getObject("Client");
+        client.getWareHouses().clear();
+        AppPreferences.getInstance().putObject("Client", client);
+        click(screen, R.id.bt_Scan);
+        assertEquals("没有关联收货仓库", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -54,10 +54,11 @@ public class DeliveryPresenter implements ServiceCallback {
             case 2: {
                 view.showLoading(R.string.loading_data);
                 ClientInfo clientInfo = (ClientInfo) AppPreferences.getInstance().getObject("Client");
-                // With no cached client or no warehouses, the error is shown but the loading
-                // indicator started above is not hidden here.
+                // With no cached client or no warehouses, the error is shown and the loading
+                // indicator started above is hidden.
                 if (clientInfo == null || clientInfo.getWareHouses().size() == 0) {
                     view.showError("没有关联收货仓库");
+                    view.hideLoading();
                 } else if (clientInfo.getWareHouses().size() == 1) {
                     // With exactly one warehouse it signs in directly; with several, the user
                     // picks one, and the loading indicator is hidden while the user chooses.
