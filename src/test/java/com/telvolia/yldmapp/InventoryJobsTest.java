@@ -377,4 +377,17 @@ public class InventoryJobsTest {
                 new Intent().putStringArrayListExtra("results", new ArrayList<>(java.util.Arrays.asList(codes))));
         idle();
     }
+
+    /** A counted lot outside the book shows no book quantity or loss, also in a row view reused by scrolling. */
+    @Test
+    public void aFillLineInAReusedRowShowsNoBookQuantity() throws Exception {
+        ScanCheckCodesActivity scan = scanScreen().get();
+        type(scan, "85013000000001");
+        scan.findViewById(R.id.bt_Upload).performClick();
+        Screens.waitFor(() -> StandInApplication.service.check("CK1001").getAsJsonArray("Items").size() == 6);
+        ListView list = detail().findViewById(R.id.lv_checkinventorydetail);
+        shadowOf(list).populateItems();
+        String row = Screens.text(list.getAdapter().getView(5, list.getChildAt(0), list));
+        assertTrue(row, row.startsWith("[TextView] 阿莫西林胶囊") && !row.contains("1箱4盒"));
+    }
 }

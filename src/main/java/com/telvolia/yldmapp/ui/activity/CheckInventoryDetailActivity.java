@@ -158,6 +158,9 @@ public class CheckInventoryDetailActivity extends BaseActivity implements CheckI
                 if (!item.getRemark().equals("scanfillVouch")) {
                     viewHolder.setText(R.id.tv_DeliveryQuantity, item.getBookQuantity());
                     viewHolder.setText(R.id.tv_ReturnQuantity, item.getLoss() + item.getPackingName_P());
+                } else {
+                    viewHolder.setText(R.id.tv_DeliveryQuantity, "");
+                    viewHolder.setText(R.id.tv_ReturnQuantity, "");
                 }
                 // The scan quantity column is always hidden on this screen.
                 viewHolder.getView(R.id.tv_ScanQuantity).setVisibility(View.GONE);
