@@ -85,7 +85,9 @@ public class MCApplication extends BaseApplication {
 
     @Override
     public void onTerminate() {
-        heartBeatReceiver.abortBroadcast();
+        // Only a broadcast being delivered can be aborted.
+        if (heartBeatReceiver.getPendingResult() != null)
+            heartBeatReceiver.abortBroadcast();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(heartBeatReceiver);
         if (mScannerInterface != null) {
             unbindService(mServiceConnection);

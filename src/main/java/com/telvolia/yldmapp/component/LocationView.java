@@ -403,8 +403,9 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
                 .draggable(true)
                 .icon(BitmapDescriptorFactory.defaultMarker(
                         mark == 0.0F ? 0.0F : mark));
-        // append keeps the older marker on the map when an id is reused, and stores only the
-        // newest one under that id.
+        // A reused id first takes its older marker off the map, so the id table holds every
+        // marker shown.
+        removeMarker(id);
         markers.append(id, aMap.addMarker(markerOption));
         aMap.moveCamera((CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 15)));
     }

@@ -83,6 +83,7 @@ public class ActivityProDialog extends AlertDialog {
         // The inner dialog is created and shown inside the constructor, so building this object
         // already puts it on screen.
         dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
         dialog.show();
         // The content view is set after show() so it replaces the builder's default layout inside
         // the live window.

@@ -140,9 +140,10 @@ public class HttpRequestImpl implements IJson {
                     // CallManager singleton with one for that URL.
                     if (EmpApi == null)
                         EmpApi = CallManager.getInstance(ApiUrls.myUrl).createService(CallApi.class);
-                    // This is set after the pack was already serialized into RequestPackJson, so
-                    // it does not reach the request.
+                    // Set after the pack was serialized, so the pack is serialized again for the
+                    // request to carry it.
                     pack.setServiceCode(method);
+                    model.RequestPackJson = new Gson().toJson(pack);
                     callApi = EmpApi;
                 }else {
                     if (DefApi == null)

@@ -51,8 +51,8 @@ public class ChangePasswordActivity extends BaseActivity{
             }
 
             if(isChecked){
-                // Visible variation alone, without TYPE_CLASS_TEXT, shows the text in plain form.
-                et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                // Class plus visible-password variation shows the text in plain form.
+                et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }else{
                 // Class plus password variation is needed to mask input again.
                 et_pwd.setInputType(InputType.TYPE_CLASS_TEXT| InputType.TYPE_TEXT_VARIATION_PASSWORD);

@@ -115,6 +115,10 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView,
     protected void onDestroy() {
         super.onDestroy();
         AppManager.getInstance().removeActivity(this.getLocalClassName());
+        // Loading dialogs still open go with the screen, and so does their countdown.
+        for (int i = 0; i < dialogSparseArray.size(); i++)
+            dialogSparseArray.valueAt(i).dismiss();
+        timer_loading.cancel();
     }
 
     @Override
