@@ -44,6 +44,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -305,9 +308,13 @@ public class MainTabJobsTest {
         String url = StandInApplication.service.sfaUrl().replace("rmif5/", "app/YLZS-APP.apk");
         View more = tab(3, "更多");
         click(more, "检查更新");
-        // Cancel is tapped while the file is still coming; its tap is handled once the file is written.
+        // Cancel is tapped before the file comes; its tap is handled once the file is written.
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
         find(dialog().getWindow().getDecorView(), "重新下载").performClick();
         find(dialog().getWindow().getDecorView(), "取消").performClick();
+        io.triggerActions();
+        RxJavaPlugins.reset();
         for (int i = 0; i < 3000 && DownManager.getInstance().isDown(url); i++) Thread.sleep(20);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(shadowOf(main).getNextStartedActivity());
