@@ -133,7 +133,7 @@ public class NetworkSettingsAndLibraryTest {
         choose(screen, 1);
         assertEquals("sfalt.corp.example", text(screen, R.id.bt_change));
         assertEquals("https://sfalt.corp.example/rmif5/mcswsiapi.asmx", text(screen, R.id.et_RemoteURL));
-        assertEquals("https://sfalt.corp.example/rmif5/", AppPreferences.getInstance().getString2("Remote"));
+        assertEquals("https://sfalt.corp.example/rmif5/", AppPreferences.getInstance().getString("Remote"));
 
         // A host that is not *.com is looked up (no answer here) and the check reports the failure.
         String log = runCheck(screen);
@@ -151,7 +151,7 @@ public class NetworkSettingsAndLibraryTest {
         log = runCheck(screen);
         assertTrue(log, log.contains("报错信息："));
         assertEquals("https://sfalt.corp.example/rmif5/", ApiUrls.sfaUrl);
-        assertEquals("https://sfalt.corp.example/rmif5/", AppPreferences.getInstance().getString2("Remote"));
+        assertEquals("https://sfalt.corp.example/rmif5/", AppPreferences.getInstance().getString("Remote"));
     }
 
     /** The SOAP 1.1 call form the service answers (service.md §12): the Call operation with one RequestPack. */

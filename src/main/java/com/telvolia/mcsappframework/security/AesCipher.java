@@ -27,8 +27,8 @@ public class AesCipher {
     public static String decrypt(String originStr) {
 
         if (TextUtils.isEmpty(aesKey)) {
-            aesKey = AppPreferences.getInstance().getString2("AY");
-            aesIv = AppPreferences.getInstance().getString2("AV");
+            aesKey = AppPreferences.getInstance().getString("AY");
+            aesIv = AppPreferences.getInstance().getString("AV");
         }
         if (TextUtils.isEmpty(originStr)) {
             return "";
@@ -57,8 +57,8 @@ public class AesCipher {
 
     public static String encrypt(String cleartext) {
         if (TextUtils.isEmpty(aesKey)) {
-            aesKey = AppPreferences.getInstance().getString2("AY");
-            aesIv = AppPreferences.getInstance().getString2("AV");
+            aesKey = AppPreferences.getInstance().getString("AY");
+            aesIv = AppPreferences.getInstance().getString("AV");
         }
         byte[] result = null;
         try {

@@ -81,7 +81,7 @@ public class AppPreferences {
         return CommonUtils.deserialize(prefs.getString(key, null));
     }
 
-    public String getString2(String key) {
+    public String getString(String key) {
         String value =  (String) CommonUtils.deserialize(prefs.getString(key, ""));
         // Treats null and the literal "[]" as no value and returns an empty string, so callers
         // never get null.

@@ -156,7 +156,7 @@ public class CommonUtils {
         try {
             // The preference wins; the external file is read only when the preference is empty, so
             // the id survives a clearing of app data as long as the file remains.
-            String _deviceGuid = AppPreferences.getInstance().getString2("DeviceGUID");
+            String _deviceGuid = AppPreferences.getInstance().getString("DeviceGUID");
             try {
                 if (TextUtils.isEmpty(_deviceGuid)) {
                     _deviceGuid = CommonUtils.readFileToString(AppPreferences.storagePath);

@@ -64,9 +64,9 @@ public class LoginPresenter implements ServiceCallback {
 
         // The account is prefilled only when both saved name and password are non-empty;
         // auto-login also needs the "AL" flag from the last successful login.
-        if(!(prefs.getString2("N").equals("")||prefs.getString2("P").equals("")))
+        if(!(prefs.getString("N").equals("")||prefs.getString("P").equals("")))
         {
-            view.setAccount(prefs.getString2("N"),prefs.getString2("P"),autoLogin);
+            view.setAccount(prefs.getString("N"),prefs.getString("P"),autoLogin);
             if(autoLogin) loadData();
         }
     }
@@ -224,7 +224,7 @@ public class LoginPresenter implements ServiceCallback {
                 switch(resultPack.getReturn())
                 {
                     case 0:
-                      String userName=prefs.getString2("N");
+                      String userName=prefs.getString("N");
                       // Logging in under a different name clears every stored preference, so one
                       // account's cached data never reaches the next.
                       if(userName!=null&&!userName.equals(view.getAccount()[0])) {

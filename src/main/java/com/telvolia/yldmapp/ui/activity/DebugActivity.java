@@ -130,9 +130,9 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
     protected void setViews() {
         TextView t = (TextView) findViewById(R.id.txtTitle);
         t.setText("网络设置");
-        user_name.setText(util.getString2("N"));
-        user_pwd.setText(util.getString2("P"));
-        doMain = util.getString2("Remote");
+        user_name.setText(util.getString("N"));
+        user_pwd.setText(util.getString("P"));
+        doMain = util.getString("Remote");
         if (TextUtils.isEmpty(doMain)) {
             doMain = ApiUrls.sfaUrl;
         }
@@ -236,7 +236,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
         // nothing is saved, or "Remote" already equals this failing URL, it falls back to the
         // first preset instead.
         if (isOtehrUrl) {
-            String remote = util.getString2("Remote");
+            String remote = util.getString("Remote");
             if (TextUtils.isEmpty(remote) || remote.equals(otherUrl)) {
                 remote = "https://sfa.corp.example/rmif5/";
             }
