@@ -199,7 +199,7 @@ public class DatePickPopupWindow extends PopupWindow {
             }
         });
 
-        dm = ScreenUtils.getDisplayMetrics2(context);
+        dm = ScreenUtils.getDisplayMetrics(context);
         this.setContentView(view);
         this.setWidth(dm.widthPixels);
         this.setHeight(dm.heightPixels * 2 / 5);

@@ -62,7 +62,7 @@ public class DropDownPopupWindow<T> extends PopupWindow {
     }
 
     private void setView() {
-        DisplayMetrics dm = ScreenUtils.getDisplayMetrics2(mContext);
+        DisplayMetrics dm = ScreenUtils.getDisplayMetrics(mContext);
 
         View v = LayoutInflater.from(mContext).inflate(LayoutIds.layout_pop_choice, null);
         if (style == PopupStyle.Dark)

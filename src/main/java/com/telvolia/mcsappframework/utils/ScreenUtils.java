@@ -11,15 +11,15 @@ public class ScreenUtils {
         // gives 15.5 and becomes 15; negative values are not rounded symmetrically.
         return (int) (dpValue * scale + 0.5f);
     }
-    public static DisplayMetrics getDisplayMetrics2(Context cx) {
+    public static DisplayMetrics getDisplayMetrics(Context cx) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)cx).getWindowManager().getDefaultDisplay().getMetrics(dm);
         return dm;
     }
     public static int getScreenHeight(Context cx) {
-        return getDisplayMetrics2(cx).heightPixels;
+        return getDisplayMetrics(cx).heightPixels;
     }
     public static int getScreenWidth(Context cx) {
-        return getDisplayMetrics2(cx).widthPixels;
+        return getDisplayMetrics(cx).widthPixels;
     }
 }
