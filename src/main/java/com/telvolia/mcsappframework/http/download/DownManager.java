@@ -95,8 +95,8 @@ public class DownManager {
     //根据url取消下载
     public void cancel(String url) {
         if (downMap.containsKey(url)) {
-            if (!downMap.get(url).getD().isDisposed()) {
-                downMap.get(url).getD().dispose();
+            if (!downMap.get(url).getDisposable().isDisposed()) {
+                downMap.get(url).getDisposable().dispose();
             }
             downMap.remove(url);
         }

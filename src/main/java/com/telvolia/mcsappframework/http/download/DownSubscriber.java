@@ -75,7 +75,7 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
         DownManager.getInstance().remove(url);
     }
 
-    public Disposable getD() {
+    public Disposable getDisposable() {
         return disposable;
     }
 
