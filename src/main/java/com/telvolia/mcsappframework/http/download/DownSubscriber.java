@@ -45,7 +45,7 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
     public void onSubscribe(Disposable d) {
         this.disposable = d;
         if (!CommonUtils.isNetworkConnected(LitePalApplication.getContext())) {
-            finalonError(new Throwable("当前网络不可用，请检查网络情况"));
+            postError(new Throwable("当前网络不可用，请检查网络情况"));
             onComplete();
         }
     }
@@ -68,7 +68,7 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
 
     @Override
     public void onError(final Throwable e) {
-        finalonError(e);
+        postError(e);
         if (!disposable.isDisposed()) {
             disposable.dispose();
         }
@@ -79,7 +79,7 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
         return disposable;
     }
 
-    private void finalonError(final Throwable e) {
+    private void postError(final Throwable e) {
         if (callBack == null) {
             return;
         }
@@ -135,12 +135,12 @@ public class DownSubscriber<ResponseBody extends okhttp3.ResponseBody> implement
             return true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            finalonError(new Throwable(e));
+            postError(new Throwable(e));
             return false;
         } catch (IOException e) {
             e.printStackTrace();
             if (DownManager.getInstance().isDown(url)) {
-                finalonError(new Throwable(e));
+                postError(new Throwable(e));
             }
 
             return false;
