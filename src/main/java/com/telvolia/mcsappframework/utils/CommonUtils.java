@@ -156,35 +156,35 @@ public class CommonUtils {
         try {
             // The preference wins; the external file is read only when the preference is empty, so
             // the id survives a clearing of app data as long as the file remains.
-            String _deviceGuid = AppPreferences.getInstance().getString("DeviceGUID");
+            String guid = AppPreferences.getInstance().getString("DeviceGUID");
             try {
-                if (TextUtils.isEmpty(_deviceGuid)) {
-                    _deviceGuid = CommonUtils.readFileToString(AppPreferences.storagePath);
+                if (TextUtils.isEmpty(guid)) {
+                    guid = CommonUtils.readFileToString(AppPreferences.storagePath);
                 }
-                if (!TextUtils.isEmpty(_deviceGuid)) {
-                    if(_deviceGuid.contains("\n"))
-                       _deviceGuid= _deviceGuid.replace("\n","");
-                    AppPreferences.getInstance().putString("DeviceGUID", _deviceGuid);
+                if (!TextUtils.isEmpty(guid)) {
+                    if(guid.contains("\n"))
+                       guid= guid.replace("\n","");
+                    AppPreferences.getInstance().putString("DeviceGUID", guid);
                     filePath=AppPreferences.storagePath;
                     File file = new File(filePath);
                     if (!file.exists())
-                        writeFile(Base64.encodeToString(_deviceGuid.getBytes(), Base64.DEFAULT), filePath);
+                        writeFile(Base64.encodeToString(guid.getBytes(), Base64.DEFAULT), filePath);
                     try {
                         // A value that looks like Base64 is decoded; a plain UUID with hyphens
                         // never matches the pattern and is kept as is.
-                        if(isBase64(_deviceGuid))
-                            _deviceGuid=new String(Base64.decode(_deviceGuid.getBytes(), Base64.DEFAULT));
+                        if(isBase64(guid))
+                            guid=new String(Base64.decode(guid.getBytes(), Base64.DEFAULT));
                     }catch (Exception ex){
                         ex.getMessage();
                     }
                 } else {
-                    _deviceGuid = UUID.randomUUID().toString();
-                    AppPreferences.getInstance().putString("DeviceGUID", _deviceGuid);
-                    String temp= Base64.encodeToString(_deviceGuid.getBytes(), Base64.DEFAULT);
+                    guid = UUID.randomUUID().toString();
+                    AppPreferences.getInstance().putString("DeviceGUID", guid);
+                    String temp= Base64.encodeToString(guid.getBytes(), Base64.DEFAULT);
                     filePath=AppPreferences.storagePath;
                     writeFile(temp,filePath);
                 }
-                deviceGuid = _deviceGuid;
+                deviceGuid = guid;
             } catch (Exception ex) {
                 // Any failure during read or write returns the all-zero id instead of an empty
                 // string.
@@ -310,20 +310,20 @@ public class CommonUtils {
     }
 
     public static Boolean isNetworkConnected(Context ctx) {
-        Boolean falg = false;
+        Boolean connected = false;
         ConnectivityManager connManager = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo[] namsgs = connManager.getAllNetworkInfo();
-        if (namsgs != null) {
-            for (int i = 0; i < namsgs.length; i++) {
+        NetworkInfo[] networkInfos = connManager.getAllNetworkInfo();
+        if (networkInfos != null) {
+            for (int i = 0; i < networkInfos.length; i++) {
                 // Stops at the first connected network of any type.
-                if (namsgs[i].getState() == NetworkInfo.State.CONNECTED) {
-                    falg = true;
+                if (networkInfos[i].getState() == NetworkInfo.State.CONNECTED) {
+                    connected = true;
                     break;
                 }
                 continue;
             }
         }
-        return falg;
+        return connected;
     }
     /**
      * 计算view的宽高
