@@ -56,10 +56,8 @@ public class HttpThread extends Thread {
                     throw new NullPointerException("request remoteProcessCall null");
                 } else {
                     request = new SoapObject(remoteProcessCall.REMOTE_NAMESPACE, remoteProcessCall.Method);
-                    String address = "request addr:" + remoteProcessCall.REMOTE + ":" + remoteProcessCall.Method;
                     if (remoteProcessCall.Params != null && !remoteProcessCall.Params.isEmpty()) {
                         for (int i = 0; i < remoteProcessCall.Params.size(); i++) {
-                            String param = "request param:" + remoteProcessCall.Params.keyAt(i) + ":" + remoteProcessCall.Params.valueAt(i);
                             request.addProperty(remoteProcessCall.Params.keyAt(i), remoteProcessCall.Params.valueAt(i));
                         }
                     }
@@ -77,10 +75,6 @@ public class HttpThread extends Thread {
                 //调用webservice
                 transportSE.call(remoteProcessCall.REMOTE_NAMESPACE + remoteProcessCall.Method, envelope);
                 SoapObject response = (SoapObject) envelope.bodyIn;
-                if (response != null)
-                {
-                    String ret=response.toString();
-                }
                 // Called even when the body is null, so onParseResponse must accept a null
                 // response.
                 mJson.onParseResponse(sequence, response);
