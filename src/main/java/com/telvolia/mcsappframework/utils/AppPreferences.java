@@ -126,16 +126,14 @@ public class AppPreferences {
     }
 
     public void putObject(String key, Object value) {
-        String serialize = CommonUtils.serialize(value);
-        editor.putString(key, serialize);
+        editor.putString(key, CommonUtils.serialize(value));
         editor.commit();
     }
 
     public void putString(String key, String value) {
         // Strings are serialized too, so plain prefs.getString on these keys returns Base64, not
         // the text.
-        String serialize = CommonUtils.serialize(value);
-        editor.putString(key, serialize);
+        editor.putString(key, CommonUtils.serialize(value));
         editor.commit();
     }
 

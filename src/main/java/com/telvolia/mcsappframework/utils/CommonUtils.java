@@ -180,9 +180,8 @@ public class CommonUtils {
                 } else {
                     guid = UUID.randomUUID().toString();
                     AppPreferences.getInstance().putString("DeviceGUID", guid);
-                    String temp= Base64.encodeToString(guid.getBytes(), Base64.DEFAULT);
                     filePath=AppPreferences.storagePath;
-                    writeFile(temp,filePath);
+                    writeFile(Base64.encodeToString(guid.getBytes(), Base64.DEFAULT),filePath);
                 }
                 deviceGuid = guid;
             } catch (Exception ex) {
