@@ -16,9 +16,9 @@ public class AesCipher {
     private static String aesKey = "";
     private static String aesIv = "";
 
-    public static void setKeys(String _aesKey, String _aesIv) {
-        aesKey = _aesKey;
-        aesIv = _aesIv;
+    public static void setKeys(String key, String iv) {
+        aesKey = key;
+        aesIv = iv;
 
         AppPreferences.getInstance().putString("AY",aesKey);
         AppPreferences.getInstance().putString("AV",aesIv);
@@ -35,9 +35,9 @@ public class AesCipher {
         }
         try {
             byte[] raw = aesKey.getBytes("utf-8");
-            byte[] encrypted1 = Base64.decode(originStr, Base64.DEFAULT);
-            byte[] bb = decryptBytes(raw, aesIv.getBytes("utf-8"), encrypted1);
-            String origin = new String(bb);
+            byte[] encrypted = Base64.decode(originStr, Base64.DEFAULT);
+            byte[] decrypted = decryptBytes(raw, aesIv.getBytes("utf-8"), encrypted);
+            String origin = new String(decrypted);
             if (origin.startsWith("H4sI")) {
                 origin = GzipUtils.decompress(origin);
             }

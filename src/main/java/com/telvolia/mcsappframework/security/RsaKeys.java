@@ -56,11 +56,11 @@ public class RsaKeys {
         String ms = null;
         // 1024位时转成16进制会多出0x00前缀，点开后发现是多了一个字节，实际为128字节
         if (mb[0] == 0 && mb.length == 129) {
-            byte[] m1 = new byte[mb.length - 1];
+            byte[] trimmed = new byte[mb.length - 1];
             for (int i = 1; i < mb.length; i++) {
-                m1[i - 1] = mb[i];
+                trimmed[i - 1] = mb[i];
             }
-            ms = Base64.encodeToString(m1, Base64.DEFAULT);
+            ms = Base64.encodeToString(trimmed, Base64.DEFAULT);
         } else {
             ms = Base64.encodeToString(mb, Base64.DEFAULT);
         }
