@@ -69,19 +69,19 @@ public class MCSWebDownLoadProvider {
 
 	/**
 	 * 
-	 * @param filename
+	 * @param saveDir
 	 *            保存目录
 	 * @param att
 	 * @param callback
 	 */
-	public void downLoadFile(final String filename, final Attachment att, final MODCallback callback) {
+	public void downLoadFile(final String saveDir, final Attachment att, final MODCallback callback) {
 		executorService.submit(new Runnable() {
 
 			@Override
 			public void run() {
 				// The file name is the attachment name plus its extension, placed inside the
 				// target directory.
-				String pathName = att.getAttName() + "." + att.getExtName();
+				String fileName = att.getAttName() + "." + att.getExtName();
 				ResultObject result = new ResultObject();
 				result.callback = callback;
 				int len = 0;
@@ -101,18 +101,18 @@ public class MCSWebDownLoadProvider {
 					// sent.
 					int filesize = conn.getContentLength();
 					att.setFileSize(filesize);
-					File dir = new File(filename);
+					File dir = new File(saveDir);
 					if (!dir.exists()) {
 						dir.mkdirs();
 					}
 					in = conn.getInputStream();
 					if (in != null) {
 						int byteCount = 0;
-						file = new File(filename, pathName);
+						file = new File(saveDir, fileName);
 						// Canonical paths are compared so a name containing ".." cannot write
 						// outside the target directory.
 						if (!isInsideDir(dir, file)) {
-							throw new IOException("Attachment path outside target directory: " + pathName);
+							throw new IOException("Attachment path outside target directory: " + fileName);
 						}
 						out = new FileOutputStream(file, false);
 						data = new byte[1024];
