@@ -198,7 +198,7 @@ public class NetworkSettingsAndLibraryTest {
     /** Downloads one attachment with MCSWebDownLoadProvider; "RESULT path" then the progress steps. */
     private static List<String> download(File dir, Attachment att, boolean cancel) throws Exception {
         List<String> seen = new ArrayList<>();
-        MCSWebDownLoadProvider provider = MCSWebDownLoadProvider.getInstatince();
+        MCSWebDownLoadProvider provider = MCSWebDownLoadProvider.getInstance();
         if (cancel) provider.cancelDownFile(att);
         provider.downLoadFile(dir.getPath(), att, new MCSWebDownLoadProvider.MODCallback() {
             @Override

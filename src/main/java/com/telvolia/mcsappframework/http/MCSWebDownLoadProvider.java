@@ -31,7 +31,7 @@ public class MCSWebDownLoadProvider {
 	/**
 	 * Lazy singleton with no synchronization; concurrent first calls can create two instances.
 	 */
-	public static MCSWebDownLoadProvider getInstatince() {
+	public static MCSWebDownLoadProvider getInstance() {
 		if (instance == null)
 			instance = new MCSWebDownLoadProvider();
 		return instance;
