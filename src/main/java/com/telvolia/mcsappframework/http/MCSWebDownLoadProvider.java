@@ -107,7 +107,7 @@ public class MCSWebDownLoadProvider {
 					}
 					in = conn.getInputStream();
 					if (in != null) {
-						int byteCount = 0;
+						int percent = 0;
 						file = new File(saveDir, fileName);
 						// Canonical paths are compared so a name containing ".." cannot write
 						// outside the target directory.
@@ -128,10 +128,10 @@ public class MCSWebDownLoadProvider {
 							if (filesize > 0) {
 								long downloadSize = (totalByte * 100);
 								// Progress is sent in 2% steps. For example, with filesize 1000
-								// and 60 bytes read, 6000/1000 - 2 = 4 and byteCount 2 reaches 4.
-								if (byteCount == 0 || downloadSize / filesize - 2 >= byteCount) {
-									byteCount += 2;
-									result.size = byteCount;
+								// and 60 bytes read, 6000/1000 - 2 = 4 and percent 2 reaches 4.
+								if (percent == 0 || downloadSize / filesize - 2 >= percent) {
+									percent += 2;
+									result.size = percent;
 									// All progress messages share one ResultObject, so the handler
 									// sees whatever size is current when it runs.
 									Message msg = UIHandler.obtainMessage();
