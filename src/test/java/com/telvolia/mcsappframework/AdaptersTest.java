@@ -41,7 +41,7 @@ public class AdaptersTest {
                 new com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter<String>(activity,
                         R.layout.activity_uploadcodes_item, new ArrayList<>(Arrays.asList("A1"))) {
                     @Override
-                    protected void convert(com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2 holder, String item, int position) {
+                    protected void convert(com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder holder, String item, int position) {
                         holder.setText(R.id.tv_sortid, String.valueOf(position + 1)).setText(R.id.tv_code, item);
                     }
                 };

@@ -308,7 +308,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
         }
 
         @Override
-        protected void convert(com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2 holder, String s, int position) {
+        protected void convert(com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder holder, String s, int position) {
             holder.setImageUrl(ViewIds.iv_pic, "file://" + s, new DisplayImageOptions.Builder().build());
         }
     };

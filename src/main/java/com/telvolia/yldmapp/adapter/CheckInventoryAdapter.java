@@ -3,7 +3,7 @@ package com.telvolia.yldmapp.adapter;
 import android.content.Context;
 
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.utils.DateUtils;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.model.entity.CheckInventory;
@@ -23,7 +23,7 @@ public class CheckInventoryAdapter extends CommonAdapter<CheckInventory> {
 
 
     @Override
-    protected void convert(ViewHolder2 viewHolder, CheckInventory item, int position) {
+    protected void convert(ListViewHolder viewHolder, CheckInventory item, int position) {
         viewHolder.setText(R.id.tv_ID, item.getSheetCode());
         viewHolder.setText(R.id.tv_WareHouse, item.getWareHouseName());
         viewHolder.setText(R.id.tv_InsertTime, DateUtils.format(item.getInsertTime(), DateUtils.DEFAULT_FORMAT));

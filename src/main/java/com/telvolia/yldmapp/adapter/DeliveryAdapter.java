@@ -3,7 +3,7 @@ package com.telvolia.yldmapp.adapter;
 import android.content.Context;
 
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.utils.DateUtils;
 import com.telvolia.mcsappframework.widget.MCChlidListView;
 import com.telvolia.yldmapp.R;
@@ -23,7 +23,7 @@ public class DeliveryAdapter extends CommonAdapter<Delivery> {
 
 
     @Override
-    protected void convert(ViewHolder2 viewHolder, Delivery item, int position) {
+    protected void convert(ListViewHolder viewHolder, Delivery item, int position) {
         viewHolder.setText(R.id.tv_SheetCode, "单号:" + item.getSheetCode());
         viewHolder.setText(R.id.tv_Date, "日期:" + item.getInsertTime(DateUtils.DEFAULT_FORMAT));
         viewHolder.setText(R.id.tv_SupplierName, item.getSupplierName());

@@ -3,7 +3,7 @@ package com.telvolia.yldmapp.adapter;
 import android.content.Context;
 
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.model.entity.DeliveryDetail;
 
@@ -21,7 +21,7 @@ public class DeliveryDetailAdapter extends CommonAdapter<DeliveryDetail> {
 
 
     @Override
-    protected void convert(ViewHolder2 viewHolder, DeliveryDetail item, int position) {
+    protected void convert(ListViewHolder viewHolder, DeliveryDetail item, int position) {
         viewHolder.setText(R.id.tv_ProductName, "品名:" + item.getProductName());
         // An empty quantity string hides its label entirely; the getters must not return null, or
         // equals throws.

@@ -16,7 +16,7 @@ import android.view.WindowManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.adapter.recyclerview.CommonAdapter;
 import com.telvolia.mcsappframework.adapter.recyclerview.base.ViewHolder;
 import com.telvolia.mcsappframework.utils.MessageTools;
@@ -162,7 +162,7 @@ public class ActivityProDialog extends AlertDialog {
             MCChlidListView mclv = (MCChlidListView) holder.getView(R.id.mclv_Gift);
             mclv.setAdapter(new com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter<ActivityInfo.GetGiftList>(getContext(), R.layout.dialog_item_activity_pro_item, info.getGetGiftList()) {
                 @Override
-                protected void convert(ViewHolder2 viewHolder, ActivityInfo.GetGiftList item, int position) {
+                protected void convert(ListViewHolder viewHolder, ActivityInfo.GetGiftList item, int position) {
                     viewHolder.setVisible(R.id.ll_count, item.isEnable() && item.isSelect());
                     EditText et_count = viewHolder.getView(R.id.et_count);
                     // Row views are reused, so the watcher attached on the previous bind is

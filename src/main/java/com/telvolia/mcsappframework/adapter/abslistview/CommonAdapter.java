@@ -44,7 +44,7 @@ public abstract class CommonAdapter<T> extends BaseAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        ViewHolder2 viewHolder = ViewHolder2.get(mContext, convertView, parent, mLayoutId, position);
+        ListViewHolder viewHolder = ListViewHolder.get(mContext, convertView, parent, mLayoutId, position);
         convert(viewHolder, getItem(position), position);
         return viewHolder.getConvertView();
     }
@@ -66,5 +66,5 @@ public abstract class CommonAdapter<T> extends BaseAdapter
         notifyDataSetChanged();
     }
 
-    protected abstract void convert(ViewHolder2 viewHolder, T item, int position);
+    protected abstract void convert(ListViewHolder viewHolder, T item, int position);
 }

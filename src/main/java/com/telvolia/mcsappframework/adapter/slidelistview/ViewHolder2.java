@@ -9,7 +9,7 @@ import android.view.ViewGroup;
  * Holder for a slide row: the content layout and, off-screen to its right, the slide layout, side
  * by side in a SlideLayout. View lookups search the whole row, so ids in either part are found.
  */
-public class ViewHolder2 extends com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2
+public class ViewHolder2 extends com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder
 {
     public ViewHolder2(Context context, View itemView)
     {

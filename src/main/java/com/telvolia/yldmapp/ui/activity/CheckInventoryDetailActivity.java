@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.utils.MessageTools;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.contract.view.CheckInventoryView;
@@ -151,7 +151,7 @@ public class CheckInventoryDetailActivity extends BaseActivity implements CheckI
         findViewById(R.id.bt_Cancel).setOnClickListener(this);
         adapter = new CommonAdapter<CheckInventoryDetail>(this, R.layout.activity_checkinventory_detail_item, checkInventoryDetails) {
             @Override
-            protected void convert(ViewHolder2 viewHolder, CheckInventoryDetail item, int position) {
+            protected void convert(ListViewHolder viewHolder, CheckInventoryDetail item, int position) {
                 viewHolder.setText(R.id.tv_ProductName, item.getProductName());
                 viewHolder.setText(R.id.tv_SigninQuantity, item.getActCheckQuantity());
                 //备注为 scanfillVouch 的明细不显示账面数量和盈亏

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.CameraUpdateFactory;
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.dialog.DropDownDialog;
 import com.telvolia.mcsappframework.utils.Converter;
 import com.telvolia.mcsappframework.utils.DateUtils;
@@ -380,7 +380,7 @@ public class DeliveryActivity extends BaseActivity implements DeliveryDetailView
 
         adapter = new CommonAdapter<DeliveryDetail>(this, R.layout.activity_checkinventory_detail_item, delivery.getItems()) {
             @Override
-            protected void convert(ViewHolder2 holder, DeliveryDetail detail, int position) {
+            protected void convert(ListViewHolder holder, DeliveryDetail detail, int position) {
                 holder.setText(R.id.tv_ProductName, detail.getProductName());
                 holder.setText(R.id.tv_DeliveryQuantity, detail.getDeliveryQuantity());
                 holder.setText(R.id.tv_SigninQuantity, detail.getSignInQuantity());

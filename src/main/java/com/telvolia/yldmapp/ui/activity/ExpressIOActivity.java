@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.dialog.DropDownPopupWindow;
 import com.telvolia.mcsappframework.dialog.SearchDialog;
 import com.telvolia.yldmapp.R;
@@ -76,7 +76,7 @@ public class ExpressIOActivity extends BaseActivity implements ClientDeliveryVie
         // loaded by the presenter.
         CommonAdapter<ClientInfo> adapter = new CommonAdapter<ClientInfo>(this, R.layout.textview_item, temp) {
             @Override
-            protected void convert(ViewHolder2 viewHolder, final ClientInfo item, int position) {
+            protected void convert(ListViewHolder viewHolder, final ClientInfo item, int position) {
                 final TextView txt = (TextView) viewHolder.getConvertView();
                 txt.setText(item.getFullName()+"("+item.getClientCode()+")");
 

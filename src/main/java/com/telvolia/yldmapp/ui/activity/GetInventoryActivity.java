@@ -5,7 +5,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.dialog.DropDownPopupWindow;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.contract.view.InventoryView;
@@ -39,7 +39,7 @@ public class GetInventoryActivity extends BaseActivity implements InventoryView 
         wareHouses = clientInfo.getWareHouses();
         adapter = new CommonAdapter<Inventory>(this, R.layout.activity_getinventory_item, inventories) {
             @Override
-            protected void convert(ViewHolder2 viewHolder, Inventory item, int position) {
+            protected void convert(ListViewHolder viewHolder, Inventory item, int position) {
                 viewHolder.setText(R.id.tv_ProductName, item.getProductName());
                 viewHolder.setText(R.id.tv_LotNumber, item.getLotNumber());
                 viewHolder.setText(R.id.tv_Quantity, item.getQuantity());

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.example.iscandemo.iScanInterface;
 import com.google.gson.Gson;
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.entity.WSIResultPack;
 import com.telvolia.mcsappframework.pulltorefresh.view.PullableSlideListView;
 import com.telvolia.mcsappframework.utils.Converter;
@@ -132,7 +132,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
 
         checkDetailAdapter = new CommonAdapter<CheckInventoryDetail>(this, R.layout.activity_scan_detail_item, checkInventory.getItems()) {
             @Override
-            protected void convert(ViewHolder2 holder, CheckInventoryDetail item, int pos) {
+            protected void convert(ListViewHolder holder, CheckInventoryDetail item, int pos) {
                 holder.setText(R.id.tv_ProductName, item.getProductName());
                 holder.setText(R.id.tv_DeliveryQuantity, item.getBookQuantity());
                 // Shown check quantity = book minus remaining. Example: book 10 with 3 already

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.example.iscandemo.iScanInterface;
 import com.google.gson.Gson;
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.entity.WSIResultPack;
 import com.telvolia.mcsappframework.pulltorefresh.view.PullableSlideListView;
 import com.telvolia.mcsappframework.utils.Converter;
@@ -563,7 +563,7 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
 
         deliveryDetailAdapter = new CommonAdapter<DeliveryDetail>(this, R.layout.activity_scan_detail_item, delivery.getItems()) {
             @Override
-            protected void convert(ViewHolder2 viewHolder, DeliveryDetail item, int position) {
+            protected void convert(ListViewHolder viewHolder, DeliveryDetail item, int position) {
                 viewHolder.setText(R.id.tv_ProductName, item.getProductName());
                 viewHolder.setText(R.id.tv_DeliveryQuantity, item.getDeliveryQuantity());
                 // Scanned quantity shown is ordered minus remaining. Example: 10 ordered with 7

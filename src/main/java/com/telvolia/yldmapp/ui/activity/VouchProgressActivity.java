@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.abslistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder;
 import com.telvolia.mcsappframework.widget.MCChlidListView;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.contract.view.UploadCodeView;
@@ -96,7 +96,7 @@ public class VouchProgressActivity extends BaseActivity implements UploadCodeVie
         mclv_errorinfo.setAdapter(new CommonAdapter<UploadErrorInfo>(this, R.layout.activity_vouchprogress_item, result.getErrorCodes())
         {
             @Override
-            protected void convert(ViewHolder2 viewHolder, UploadErrorInfo item, int position)
+            protected void convert(ListViewHolder viewHolder, UploadErrorInfo item, int position)
             {
                 viewHolder.setText(R.id.tv_errorCode, item.getErrorCode());
                 viewHolder.setText(R.id.tv_errorInfo, item.getErrorInfo());

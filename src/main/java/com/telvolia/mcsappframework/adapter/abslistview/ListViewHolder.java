@@ -14,13 +14,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Row holder for AbsListView adapters: kept as the row's tag and caching the views looked up by id.
  */
-public class ViewHolder2
+public class ListViewHolder
 {
     private SparseArray<View> mViews;
     protected View mConvertView;
     protected Context mContext;
 
-    public ViewHolder2(Context context, View itemView)
+    public ListViewHolder(Context context, View itemView)
     {
         mContext = context;
         mConvertView = itemView;
@@ -31,14 +31,14 @@ public class ViewHolder2
     /**
      * Inflates a new row when convertView is null, otherwise returns the holder kept as its tag.
      */
-    public static ViewHolder2 get(Context context, View convertView, ViewGroup parent, int layoutId, int position)
+    public static ListViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int position)
     {
         if (convertView == null)
         {
             View itemView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            return new ViewHolder2(context, itemView);
+            return new ListViewHolder(context, itemView);
         }
-        return (ViewHolder2) convertView.getTag();
+        return (ListViewHolder) convertView.getTag();
     }
 
     public <T extends View> T getView(int viewId)
@@ -57,42 +57,42 @@ public class ViewHolder2
         return mConvertView;
     }
 
-    public ViewHolder2 setText(int viewId, String text)
+    public ListViewHolder setText(int viewId, String text)
     {
         TextView tv = getView(viewId);
         tv.setText(text);
         return this;
     }
 
-    public ViewHolder2 setTextColor(int viewId, int textColor)
+    public ListViewHolder setTextColor(int viewId, int textColor)
     {
         TextView view = getView(viewId);
         view.setTextColor(textColor);
         return this;
     }
 
-    public ViewHolder2 setVisible(int viewId, boolean visible)
+    public ListViewHolder setVisible(int viewId, boolean visible)
     {
         View view = getView(viewId);
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    public ViewHolder2 setOnClickListener(int viewId, View.OnClickListener listener)
+    public ListViewHolder setOnClickListener(int viewId, View.OnClickListener listener)
     {
         View view = getView(viewId);
         view.setOnClickListener(listener);
         return this;
     }
 
-    public ViewHolder2 setTag(int viewId, Object tag)
+    public ListViewHolder setTag(int viewId, Object tag)
     {
         View view = getView(viewId);
         view.setTag(tag);
         return this;
     }
 
-    public ViewHolder2 setImageUrl(int viewId, String url, DisplayImageOptions options)
+    public ListViewHolder setImageUrl(int viewId, String url, DisplayImageOptions options)
     {
         ImageView view = getView(viewId);
         ImageLoader.getInstance().displayImage(url, view, options);
