@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.telvolia.mcsappframework.adapter.recyclerview.base.ViewHolder;
-import com.telvolia.mcsappframework.adapter.slidelistview.ViewHolder2.SlideLayout;
+import com.telvolia.mcsappframework.adapter.slidelistview.SlideViewHolder.SlideLayout;
 import com.telvolia.mcsappframework.pulltorefresh.view.PullableSlideListView;
 import com.telvolia.yldmapp.R;
 
@@ -65,7 +65,7 @@ public class AdaptersTest {
         list.setAdapter(new com.telvolia.mcsappframework.adapter.slidelistview.CommonAdapter<String>(activity,
                 R.layout.activity_uploadcodes_item, R.layout.slideview_delete, Arrays.asList("C1", "C2")) {
             @Override
-            protected void convert(com.telvolia.mcsappframework.adapter.slidelistview.ViewHolder2 holder, final String item, int position) {
+            protected void convert(com.telvolia.mcsappframework.adapter.slidelistview.SlideViewHolder holder, final String item, int position) {
                 holder.setText(R.id.tv_code, item).setOnClickListener(R.id.tv_delete, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

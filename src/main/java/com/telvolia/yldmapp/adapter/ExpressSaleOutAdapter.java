@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.telvolia.mcsappframework.adapter.slidelistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.slidelistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.slidelistview.SlideViewHolder;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.model.entity.Product;
 
@@ -22,7 +22,7 @@ public class ExpressSaleOutAdapter extends CommonAdapter<Product> {
     }
 
     @Override
-    protected void convert(ViewHolder2 viewHolder, Product item, final int position) {
+    protected void convert(SlideViewHolder viewHolder, Product item, final int position) {
         viewHolder.setText(R.id.tv_sortid, item.Quantity + "");
         viewHolder.setText(R.id.tv_code, item.getBarCode());
         viewHolder.setText(R.id.tv_result, item.getFullName());

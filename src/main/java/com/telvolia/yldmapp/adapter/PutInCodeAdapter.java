@@ -5,7 +5,7 @@ import android.graphics.Color;
 import android.view.View;
 
 import com.telvolia.mcsappframework.adapter.slidelistview.CommonAdapter;
-import com.telvolia.mcsappframework.adapter.slidelistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.slidelistview.SlideViewHolder;
 import com.telvolia.mcsappframework.utils.Converter;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.model.entity.PutINCode;
@@ -26,7 +26,7 @@ public class PutInCodeAdapter extends CommonAdapter<PutINCode> {
     }
 
     @Override
-    protected void convert(final ViewHolder2 viewHolder, PutINCode item, int position) {
+    protected void convert(final SlideViewHolder viewHolder, PutINCode item, int position) {
         // Sortid is rewritten on each bind, so numbers close up after a deletion.
         item.Sortid = position + 1;
         viewHolder.setTextColor(R.id.tv_result, Color.BLACK);

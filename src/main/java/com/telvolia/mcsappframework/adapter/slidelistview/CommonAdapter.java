@@ -36,12 +36,12 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T>
             }
 
             @Override
-            public void convert(ViewHolder2 holder, T t, int position)
+            public void convert(SlideViewHolder holder, T t, int position)
             {
                 CommonAdapter.this.convert(holder, t, position);
             }
         });
     }
 
-    protected abstract void convert(ViewHolder2 viewHolder, T item, int position);
+    protected abstract void convert(SlideViewHolder viewHolder, T item, int position);
 }

@@ -69,7 +69,7 @@ public class MultiItemTypeAdapter<T> extends BaseAdapter
         // getItemViewType gives the delegate's content layout, getItemLayoutId its slide layout.
         int layoutId = mItemViewDelegateManager.getItemViewType(item, position);
         int slideLayoutId = mItemViewDelegateManager.getItemLayoutId(item, position);
-        ViewHolder2 viewHolder = ViewHolder2.get(mContext, convertView, parent, layoutId, slideLayoutId, position);
+        SlideViewHolder viewHolder = SlideViewHolder.get(mContext, convertView, parent, layoutId, slideLayoutId, position);
         mItemViewDelegateManager.convert(viewHolder, item, position);
         return viewHolder.getConvertView();
     }

@@ -7,10 +7,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
 
-import com.telvolia.mcsappframework.adapter.slidelistview.ViewHolder2.SlideLayout;
+import com.telvolia.mcsappframework.adapter.slidelistview.SlideViewHolder.SlideLayout;
 
 /**
- * ListView whose slide rows (built by slidelistview.ViewHolder2) open by a swipe to the left,
+ * ListView whose slide rows (built by slidelistview.SlideViewHolder) open by a swipe to the left,
  * showing their slide part. One row is open at a time; a touch on another row or on empty list
  * space only closes it. canPullDown/canPullUp tell a pull-to-refresh container when the list is
  * at its top or bottom.

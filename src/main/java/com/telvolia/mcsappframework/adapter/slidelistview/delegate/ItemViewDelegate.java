@@ -1,6 +1,6 @@
 package com.telvolia.mcsappframework.adapter.slidelistview.delegate;
 
-import com.telvolia.mcsappframework.adapter.slidelistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.slidelistview.SlideViewHolder;
 
 /**
  * Chooses and fills the row layout for items of one kind in a list with several row kinds.
@@ -11,6 +11,6 @@ public interface ItemViewDelegate<T>
     int getItemLayoutIndex();
     boolean isForViewType(T item, int position);
 
-    void convert(ViewHolder2 holder, T t, int position);
+    void convert(SlideViewHolder holder, T t, int position);
 
 }

@@ -2,7 +2,7 @@ package com.telvolia.mcsappframework.adapter.slidelistview.delegate;
 
 import android.support.v4.util.SparseArrayCompat;
 
-import com.telvolia.mcsappframework.adapter.slidelistview.ViewHolder2;
+import com.telvolia.mcsappframework.adapter.slidelistview.SlideViewHolder;
 
 public class ItemViewDelegateManager<T>
 {
@@ -86,7 +86,7 @@ public class ItemViewDelegateManager<T>
      * Searches forwards, so if two delegates match one item, this calls the first added while the
      * type lookups above pick the last added.
      */
-    public void convert(ViewHolder2 holder, T item, int position)
+    public void convert(SlideViewHolder holder, T item, int position)
     {
         int delegatesCount = delegates.size();
         for (int i = 0; i < delegatesCount; i++)

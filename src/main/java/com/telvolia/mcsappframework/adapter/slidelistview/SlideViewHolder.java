@@ -9,14 +9,14 @@ import android.view.ViewGroup;
  * Holder for a slide row: the content layout and, off-screen to its right, the slide layout, side
  * by side in a SlideLayout. View lookups search the whole row, so ids in either part are found.
  */
-public class ViewHolder2 extends com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder
+public class SlideViewHolder extends com.telvolia.mcsappframework.adapter.abslistview.ListViewHolder
 {
-    public ViewHolder2(Context context, View itemView)
+    public SlideViewHolder(Context context, View itemView)
     {
         super(context, itemView);
     }
 
-    public static ViewHolder2 get(Context context, View convertView, ViewGroup parent, int layoutId, int slideLayoutId, int position)
+    public static SlideViewHolder get(Context context, View convertView, ViewGroup parent, int layoutId, int slideLayoutId, int position)
     {
         if (convertView == null)
         {
@@ -24,11 +24,11 @@ public class ViewHolder2 extends com.telvolia.mcsappframework.adapter.abslistvie
             LayoutInflater inflater = LayoutInflater.from(context);
             row.addView(inflater.inflate(layoutId, row, false));
             row.addView(inflater.inflate(slideLayoutId, row, false));
-            return new ViewHolder2(context, row);
+            return new SlideViewHolder(context, row);
         }
         // A reused row may still show its slide part; it starts closed for its new item.
         convertView.scrollTo(0, 0);
-        return (ViewHolder2) convertView.getTag();
+        return (SlideViewHolder) convertView.getTag();
     }
 
     /**
