@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telvolia.mcsappframework.DrawableIds2;
+import com.telvolia.mcsappframework.MipmapIds;
 import com.telvolia.mcsappframework.LayoutIds;
 import com.telvolia.mcsappframework.StringIds;
 import com.telvolia.mcsappframework.ViewIds;
@@ -149,7 +149,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
     private void setViews() {
         tv_back.setText(StringIds.titlebar_confirm);
         tv_light.setText(StringIds.turn_on_lights);
-        iv_switch.setImageResource(DrawableIds2.ic_switch_camera);
+        iv_switch.setImageResource(MipmapIds.ic_switch_camera);
         tv_back.setOnClickListener(this);
         tv_light.setOnClickListener(this);
         iv_shutter.setOnClickListener(this);

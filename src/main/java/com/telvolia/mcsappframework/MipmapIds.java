@@ -1,9 +1,9 @@
 package com.telvolia.mcsappframework;
 
 /**
- * Holds drawable ids (type 0x0A). 2131361792 is 0x7F0A0000, so btn_cancel = 2131361794 is entry 2.
+ * Holds mipmap ids (type 0x0A). 2131361792 is 0x7F0A0000, so btn_cancel = 2131361794 is entry 2.
  */
-public final class DrawableIds2
+public final class MipmapIds
 {
 	public static final int btn_cancel = 2131361794;
 	public static final int btn_ok = 2131361795;
