@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.telvolia.mcsappframework.ColorRes;
 import com.telvolia.mcsappframework.LayoutIds;
 import com.telvolia.mcsappframework.StringIds;
-import com.telvolia.mcsappframework.StyleRes2;
+import com.telvolia.mcsappframework.StyleIds;
 import com.telvolia.mcsappframework.ViewIds;
 import com.telvolia.mcsappframework.entity.AppVersion;
 import com.telvolia.mcsappframework.entity.Attachment;
@@ -47,7 +47,7 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
     private AppVersion appversion;
 
     public APPUpdateDialog(Context context, AppVersion newappv, Converter<Void, Void> callback) {
-        super(context, StyleRes2.Appupdatedialog);
+        super(context, StyleIds.Appupdatedialog);
         dcontext = context;
         notUpdate = callback;
         appversion = newappv;

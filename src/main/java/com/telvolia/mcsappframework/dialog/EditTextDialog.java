@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import com.telvolia.mcsappframework.LayoutIds;
-import com.telvolia.mcsappframework.StyleRes2;
+import com.telvolia.mcsappframework.StyleIds;
 import com.telvolia.mcsappframework.ViewIds;
 
 /**
@@ -24,7 +24,7 @@ public class EditTextDialog extends Dialog {
     private OnTextConfirmListener dialogDismiss;
 
     public EditTextDialog(Context context, int inputType, String text, OnTextConfirmListener dialogDismiss) {
-        super(context, StyleRes2.EditTextDialog);
+        super(context, StyleIds.EditTextDialog);
         this.inputType = inputType;
         this.text = text;
         this.dialogDismiss = dialogDismiss;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.telvolia.mcsappframework.LayoutIds;
 import com.telvolia.mcsappframework.StringIds;
-import com.telvolia.mcsappframework.StyleRes2;
+import com.telvolia.mcsappframework.StyleIds;
 import com.telvolia.mcsappframework.ViewIds;
 import com.telvolia.mcsappframework.utils.Converter;
 
@@ -50,7 +50,7 @@ public class MobileVerifyDialog extends Dialog implements View.OnClickListener {
     private Handler handler;
 
     public MobileVerifyDialog(Context context, String mobile, Converter<Void, String> getVerifyInterface, Converter<Void, String> confirmInterface) {
-        super(context, StyleRes2.Appupdatedialog);
+        super(context, StyleIds.Appupdatedialog);
         this.getVerifyInterface = getVerifyInterface;
         this.confirmInterface = confirmInterface;
         this.context = context;

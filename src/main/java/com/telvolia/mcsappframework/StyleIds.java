@@ -4,7 +4,7 @@ package com.telvolia.mcsappframework;
  * Holds style ids (type 0x0D, base 0x7F0D0000 = 2131558400). Appupdatedialog is entry 0 and
  * EditTextDialog entry 1; the values are pinned in res/values/public.xml.
  */
-public final class StyleRes2
+public final class StyleIds
 {
     public static final int Appupdatedialog;
     public static final int EditTextDialog;
