@@ -24,7 +24,7 @@ public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T>
             }
 
             @Override
-            public int getItemLayoutIndex()
+            public int getSlideLayoutId()
             {
                 return slideLayoutId;
             }

@@ -66,9 +66,9 @@ public class MultiItemTypeAdapter<T> extends BaseAdapter
     public View getView(int position, View convertView, ViewGroup parent)
     {
         T item = mDatas.get(position);
-        // getItemViewType gives the delegate's content layout, getItemLayoutId its slide layout.
-        int layoutId = mItemViewDelegateManager.getItemViewType(item, position);
-        int slideLayoutId = mItemViewDelegateManager.getItemLayoutId(item, position);
+        // getItemViewLayoutId gives the delegate's content layout, getSlideLayoutId its slide layout.
+        int layoutId = mItemViewDelegateManager.getItemViewLayoutId(item, position);
+        int slideLayoutId = mItemViewDelegateManager.getSlideLayoutId(item, position);
         SlideViewHolder viewHolder = SlideViewHolder.get(mContext, convertView, parent, layoutId, slideLayoutId, position);
         mItemViewDelegateManager.convert(viewHolder, item, position);
         return viewHolder.getConvertView();

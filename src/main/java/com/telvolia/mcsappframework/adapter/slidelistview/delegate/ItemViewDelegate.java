@@ -8,7 +8,7 @@ import com.telvolia.mcsappframework.adapter.slidelistview.SlideViewHolder;
 public interface ItemViewDelegate<T>
 {
     int getItemViewLayoutId();
-    int getItemLayoutIndex();
+    int getSlideLayoutId();
     boolean isForViewType(T item, int position);
 
     void convert(SlideViewHolder holder, T t, int position);

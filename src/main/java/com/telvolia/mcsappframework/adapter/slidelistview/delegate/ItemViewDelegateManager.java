@@ -33,7 +33,7 @@ public class ItemViewDelegateManager<T>
      * Returns the matching delegate's layout id, not its key; the last-added match wins because
      * the search runs backwards.
      */
-    public int getItemViewType(T item, int position)
+    public int getItemViewLayoutId(T item, int position)
     {
         int delegatesCount = delegates.size();
         for (int i = delegatesCount - 1; i >= 0; i--)
@@ -48,7 +48,7 @@ public class ItemViewDelegateManager<T>
                 "No ItemViewDelegate added that matches position=" + position + " in data source");
     }
     /**
-     * Same backward search as getItemViewType, but returns the delegate's key (0-based add order).
+     * Same backward search as getItemViewLayoutId, but returns the delegate's key (0-based add order).
      */
     public int getItemViewTypePosition(T item, int position)
     {
@@ -65,9 +65,9 @@ public class ItemViewDelegateManager<T>
                 "No ItemViewDelegate added that matches position=" + position + " in data source");
     }
     /**
-     * Returns the matching delegate's getItemLayoutIndex, again preferring the last-added match.
+     * Returns the matching delegate's getSlideLayoutId, again preferring the last-added match.
      */
-    public int getItemLayoutId(T item, int position)
+    public int getSlideLayoutId(T item, int position)
     {
         int delegatesCount = delegates.size();
         for (int i = delegatesCount - 1; i >= 0; i--)
@@ -75,7 +75,7 @@ public class ItemViewDelegateManager<T>
             ItemViewDelegate<T> delegate = delegates.valueAt(i);
             if (delegate.isForViewType(item, position))
             {
-                return delegate.getItemLayoutIndex();
+                return delegate.getSlideLayoutId();
             }
         }
         throw new IllegalArgumentException(
