@@ -169,7 +169,7 @@ public class LibraryScreensTest {
 
         SearchDialog search = new SearchDialog(activity, new SearchDialog.TextChangedListener() {
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 got.add("search:" + text);
             }
         }, new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, Arrays.asList("R1")));

@@ -56,7 +56,7 @@ public class SearchDialog extends Dialog {
 
             @Override
             public void afterTextChanged(Editable s) {
-                listener.onTextChanged2(s.toString());
+                listener.onTextChanged(s.toString());
             }
         });
         iv_clear.setOnClickListener(new View.OnClickListener() {
@@ -68,14 +68,14 @@ public class SearchDialog extends Dialog {
         tv_search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onTextChanged2(et_search.getText().toString());
+                listener.onTextChanged(et_search.getText().toString());
             }
         });
-        listener.onTextChanged2("");
+        listener.onTextChanged("");
     }
 
     //文本变化回调接口
     public interface TextChangedListener {
-        void onTextChanged2(String text);
+        void onTextChanged(String text);
     }
 }

@@ -94,7 +94,7 @@ public class ExpressIOActivity extends BaseActivity implements ClientDeliveryVie
         };
         searchDialog = new SearchDialog(this, new SearchDialog.TextChangedListener() {
             @Override
-            public void onTextChanged2(String text) {
+            public void onTextChanged(String text) {
                 temp.clear();
                 for (ClientInfo c : clientInfos) {
                     // Matching is case-sensitive substring on code or full name. An empty text
