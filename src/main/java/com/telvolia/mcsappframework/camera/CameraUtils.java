@@ -24,10 +24,10 @@ public class CameraUtils {
     public static Size getOptimalSize(List<Size> sizes, int h) {
         Size size = sizes.get(0);
         int dif = 0;
-        for (Size size2 : sizes) {
-            dif = size2.width > h ? (size2.width - h) : (h - size2.width);
+        for (Size candidate : sizes) {
+            dif = candidate.width > h ? (candidate.width - h) : (h - candidate.width);
             if (dif <= (size.width > h ? (size.width - h) : (h - size.width))) {
-                size = size2;
+                size = candidate;
             }
         }
         return size;

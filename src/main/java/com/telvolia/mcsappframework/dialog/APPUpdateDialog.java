@@ -196,13 +196,13 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
             new AlertDialog.Builder(dcontext).setTitle(StringIds.appupdate_download_Message2).setMessage(dcontext.getString(StringIds.appupdate_download_Message3))
                     .setNeutralButton(StringIds.appupdate_download_button2, new DialogInterface.OnClickListener() {
                         @Override
-                        public void onClick(DialogInterface dialog1, int which) {
+                        public void onClick(DialogInterface dialog, int which) {
                             DownAPP(urlAddr, 10000);
                         }
                     }).setNegativeButton(StringIds.appupdate_download_button1, new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog12, int which) {
-                    dialog12.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                 }
             }).show();
         } catch (Exception exception) {

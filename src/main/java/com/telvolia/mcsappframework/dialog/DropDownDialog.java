@@ -80,7 +80,7 @@ public class DropDownDialog<T> extends Dialog {
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 调用接口回调
 				selectedListener.onItemSelected(position, mList.get(position));
 				dismiss();
