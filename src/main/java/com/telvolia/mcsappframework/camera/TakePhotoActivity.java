@@ -188,13 +188,13 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
             // The flash state is taken from the button's current label, which reads "turn off"
             // only once the torch is on.
             if (temp.getText().toString().equals(getResources().getString(StringIds.turn_on_lights))) {
-                openF();
+                openFlash();
                 if (camera != null && Parameters.FLASH_MODE_TORCH.equals(camera.getParameters().getFlashMode())) {
                     temp.setText(getResources().getString(StringIds.turn_off_lights));
                 }
             } else {
                 temp.setText(getResources().getString(StringIds.turn_on_lights));
-                stopF();
+                stopFlash();
             }
         }
         if (v.getId() == ViewIds.titlebar_right_pic) {
@@ -260,7 +260,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
     /**
      * 打开闪光灯
      */
-    public void openF() {
+    public void openFlash() {
         if (camera == null) {
             Toast.makeText(this, "Camera not found", Toast.LENGTH_LONG).show();
             return;
@@ -497,7 +497,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
     /**
      * 关闭闪光灯
      */
-    public void stopF() {
+    public void stopFlash() {
         if (camera == null) {
             return;
         }

@@ -39,7 +39,7 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
     private TextView tv_Cversion, tv_Sversion, txt_about, tv_upMessage, tv_title;
     private android.widget.Button bt_update, bt_noupdate;
     private ProgressDialog mydownDialog;
-    private int PBDown = 0;
+    private int retryCount = 0;
     private Attachment att;
     private Converter<Void, Void> notUpdate;
     private Boolean ISCanCel = false;
@@ -56,7 +56,7 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
     private void DownAPP(final String urlAddr, int delay) {
         try {
             AppPreferences.getInstance().putInt("IsShowUPdateDialog", 1);
-            if (PBDown >= 3) {
+            if (retryCount >= 3) {
                 showDownFaild(urlAddr);
             } else {
                 if (mydownDialog == null) {
@@ -97,9 +97,9 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
                         if (!CommonUtils.isNetworkConnected(dcontext)) {
                             showDownFaild(urlAddr);
                         } else {
-                            if (PBDown < 3) {
-                                PBDown = PBDown + 1;
-                                mydownDialog.setMessage("下载失败，第" + PBDown + "次重试");
+                            if (retryCount < 3) {
+                                retryCount = retryCount + 1;
+                                mydownDialog.setMessage("下载失败，第" + retryCount + "次重试");
                                 DownAPP(urlAddr, 2000);
                             }
                         }
@@ -186,7 +186,7 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
 
     private void showDownFaild(final String urlAddr) {
         try {
-            PBDown = 0;
+            retryCount = 0;
             try {
                 AppPreferences.getInstance().putInt("ISDownAPPIng", 0);
                 mydownDialog.setMessage(dcontext.getString(StringIds.appupdate_download_Message2));

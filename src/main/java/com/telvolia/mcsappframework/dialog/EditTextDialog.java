@@ -21,13 +21,13 @@ public class EditTextDialog extends Dialog {
     private EditText editText;
     private int inputType;
     private String text;
-    private OnTextConfirmListener dialogDismiss;
+    private OnTextConfirmListener listener;
 
-    public EditTextDialog(Context context, int inputType, String text, OnTextConfirmListener dialogDismiss) {
+    public EditTextDialog(Context context, int inputType, String text, OnTextConfirmListener listener) {
         super(context, StyleIds.EditTextDialog);
         this.inputType = inputType;
         this.text = text;
-        this.dialogDismiss = dialogDismiss;
+        this.listener = listener;
     }
 
     @Override
@@ -53,7 +53,7 @@ public class EditTextDialog extends Dialog {
                 // still run its default handling after the listener fires.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER) {
-                        dialogDismiss.onTextConfirm(editText.getText().toString());
+                        listener.onTextConfirm(editText.getText().toString());
                         EditTextDialog.this.cancel();
                     }
                 }
@@ -68,7 +68,7 @@ public class EditTextDialog extends Dialog {
         // A press above the field's top edge confirms, hides the keyboard and closes; touches at
         // or below it pass through unchanged.
         if (event.getAction() == MotionEvent.ACTION_DOWN && event.getY() < editText.getY()) {
-            dialogDismiss.onTextConfirm(editText.getText().toString());
+            listener.onTextConfirm(editText.getText().toString());
             getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
             dismiss();
         }
