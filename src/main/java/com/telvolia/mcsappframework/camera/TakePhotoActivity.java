@@ -174,7 +174,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("results", picPaths);
         data.putExtras(bundle);
-        setResult(-1, data);
+        setResult(RESULT_OK, data);
         super.onBackPressed();
     }
 
@@ -408,7 +408,7 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
             List<String> focusModes = parameters.getSupportedFocusModes();
             // Auto focus is used only when the camera reports it, so a fixed-focus camera keeps
             // its own mode.
-            if (focusModes.contains("auto")) {
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
             camera.cancelAutoFocus();

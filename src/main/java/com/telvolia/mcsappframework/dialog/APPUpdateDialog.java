@@ -114,7 +114,7 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
                         mydownDialog.dismiss();
                         Uri uri;
                         Intent intent = new Intent(Intent.ACTION_VIEW);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             try {
                                 uri = FileProvider.getUriForFile(getContext(), getContext().getPackageName() + ".fileprovider", response);

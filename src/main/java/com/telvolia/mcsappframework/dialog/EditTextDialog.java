@@ -51,7 +51,7 @@ public class EditTextDialog extends Dialog {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only key-up is handled, so one press reports once; returning false lets Back
                 // still run its default handling after the listener fires.
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == KeyEvent.ACTION_UP) {
                     if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_ENTER) {
                         listener.onTextConfirm(editText.getText().toString());
                         EditTextDialog.this.cancel();

@@ -30,7 +30,7 @@ public class LoadingDialog extends Dialog {
         // is set.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Transparent window background, so only the layout's own content shows.
-        this.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(LayoutIds.dialog_progress);
         ProgressBar pbLoading = (ProgressBar) findViewById(ViewIds.pb_loading);
         CircularProgressDrawable pg = new CircularProgressDrawable(getContext());

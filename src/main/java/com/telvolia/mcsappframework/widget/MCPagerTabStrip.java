@@ -258,7 +258,7 @@ public class MCPagerTabStrip extends ViewGroup implements OnClickListener {
 		this.mlistener = mListener;
 		this.pagerAdapter = mAdapter;
 		// -1 is MATCH_PARENT for both dimensions.
-		lp_parent = new LayoutParams(-1, -1);
+		lp_parent = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		if (pagerAdapter != null) {
 			mViewPager.setAdapter(pagerAdapter);
 			if (pagerAdapter instanceof PagerTabAdapter) {
