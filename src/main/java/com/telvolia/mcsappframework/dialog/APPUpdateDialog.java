@@ -132,7 +132,6 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
                 });
             }
         } catch (Exception e) {
-            String strError = "DownAPP异常" + e.toString();
             showDownFaild(urlAddr);
         }
     }

@@ -187,7 +187,7 @@ public class MCPagerTabStrip extends ViewGroup implements OnClickListener {
 					// top two thirds and the text the bottom third, both offset by the top
 					// padding.
 					imageViews[i].layout(width * i, pad_Top, width * i + width,
-							(int) ((pad_Top + (int) (height - pad_Top - pad_Bottom) * 2 / 3)));
+							pad_Top + (height - pad_Top - pad_Bottom) * 2 / 3);
 					textViews[i].layout(width * i, (height - pad_Top - pad_Bottom) * 2 / 3 + pad_Top, width * i + width,
 							height - pad_Bottom);
 				}

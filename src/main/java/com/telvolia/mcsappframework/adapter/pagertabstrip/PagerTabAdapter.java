@@ -1,7 +1,6 @@
 package com.telvolia.mcsappframework.adapter.pagertabstrip;
 
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +22,7 @@ public class PagerTabAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        ((ViewPager) container).removeView(viewContainter[position]);
+        container.removeView(viewContainter[position]);
     }
 
     @Override
@@ -44,7 +43,7 @@ public class PagerTabAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        ((ViewPager) container).addView(viewContainter[position]);
+        container.addView(viewContainter[position]);
         // The view itself is the page key, which is why isViewFromObject compares by identity.
         return viewContainter[position];
     }
