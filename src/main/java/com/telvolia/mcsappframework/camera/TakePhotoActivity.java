@@ -110,15 +110,15 @@ public class TakePhotoActivity extends Activity implements OnClickListener {
     }
 
     private void findViews() {
-        rl_takephoto = (RelativeLayout) findViewById(ViewIds.rl_takephoto);
-        rl_prephoto = (RelativeLayout) findViewById(ViewIds.rl_prephoto);
-        sv_camera = (SurfaceView) findViewById(ViewIds.sv_camera);
-        iv_preview = (ImageView) findViewById(ViewIds.iv_preview);
-        iv_shutter = (ImageView) findViewById(ViewIds.iv_shutter);
-        gy_pic = (Gallery) findViewById(ViewIds.gy_pic);
-        tv_back = (TextView) findViewById(ViewIds.include).findViewById(ViewIds.titlebar_left_text);
-        tv_light = (TextView) findViewById(ViewIds.include).findViewById(ViewIds.titlebar_title_text);
-        iv_switch = (ImageView) findViewById(ViewIds.include).findViewById(ViewIds.titlebar_right_pic);
+        rl_takephoto = findViewById(ViewIds.rl_takephoto);
+        rl_prephoto = findViewById(ViewIds.rl_prephoto);
+        sv_camera = findViewById(ViewIds.sv_camera);
+        iv_preview = findViewById(ViewIds.iv_preview);
+        iv_shutter = findViewById(ViewIds.iv_shutter);
+        gy_pic = findViewById(ViewIds.gy_pic);
+        tv_back = findViewById(ViewIds.include).findViewById(ViewIds.titlebar_left_text);
+        tv_light = findViewById(ViewIds.include).findViewById(ViewIds.titlebar_title_text);
+        iv_switch = findViewById(ViewIds.include).findViewById(ViewIds.titlebar_right_pic);
     }
 
     private void setParams() {

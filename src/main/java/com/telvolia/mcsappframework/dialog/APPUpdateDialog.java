@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.telvolia.mcsappframework.ColorRes;
@@ -137,15 +136,15 @@ public class APPUpdateDialog extends android.app.AlertDialog implements android.
     }
 
     private void initView() {
-        tv_Cversion = (TextView) findViewById(ViewIds.tv_Cversion);
-        tv_Sversion = (TextView) findViewById(ViewIds.tv_Sversion);
-        txt_about = (TextView) findViewById(ViewIds.txt_about);
-        tv_upMessage = (TextView) findViewById(ViewIds.tv_upMessage);
-        ll_title = (LinearLayout) findViewById(ViewIds.ll_title);
-        tv_title = (TextView) findViewById(ViewIds.tv_title);
-        bt_update = (android.widget.Button) findViewById(ViewIds.bt_update);
+        tv_Cversion = findViewById(ViewIds.tv_Cversion);
+        tv_Sversion = findViewById(ViewIds.tv_Sversion);
+        txt_about = findViewById(ViewIds.txt_about);
+        tv_upMessage = findViewById(ViewIds.tv_upMessage);
+        ll_title = findViewById(ViewIds.ll_title);
+        tv_title = findViewById(ViewIds.tv_title);
+        bt_update = findViewById(ViewIds.bt_update);
         bt_update.setOnClickListener(this);
-        bt_noupdate = (android.widget.Button) findViewById(ViewIds.bt_noupdate);
+        bt_noupdate = findViewById(ViewIds.bt_noupdate);
         bt_noupdate.setOnClickListener(this);
         try {
             PackageManager packageManager = dcontext.getApplicationContext().getPackageManager();

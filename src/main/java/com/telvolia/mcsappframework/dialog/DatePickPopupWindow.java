@@ -47,9 +47,9 @@ public class DatePickPopupWindow extends PopupWindow {
         DisplayMetrics dm;
         View view = LayoutInflater.from(context).inflate(LayoutIds.pop_datapic_window, null);
         mDatePickedListener = datePickedListener;
-        lv_year = (ListView) view.findViewById(ViewIds.lv_year);
-        lv_month = (ListView) view.findViewById(ViewIds.lv_month);
-        lv_date = (ListView) view.findViewById(ViewIds.lv_date);
+        lv_year = view.findViewById(ViewIds.lv_year);
+        lv_month = view.findViewById(ViewIds.lv_month);
+        lv_date = view.findViewById(ViewIds.lv_date);
         if (mCalendar == null) {
             mCalendar = Calendar.getInstance();
             mCalendar.setTimeInMillis(System.currentTimeMillis());
@@ -80,8 +80,8 @@ public class DatePickPopupWindow extends PopupWindow {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView tv_1 = (TextView) view.findViewById(ViewIds.tv_1);
-                TextView tv_2 = (TextView) view.findViewById(ViewIds.tv_2);
+                TextView tv_1 = view.findViewById(ViewIds.tv_1);
+                TextView tv_2 = view.findViewById(ViewIds.tv_2);
                 View tv_select = view.findViewById(ViewIds.tv_select);
                 View iv_right = view.findViewById(ViewIds.iv_right);
                 tv_select.setVisibility(View.INVISIBLE);
@@ -101,8 +101,8 @@ public class DatePickPopupWindow extends PopupWindow {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView tv_1 = (TextView) view.findViewById(ViewIds.tv_1);
-                TextView tv_2 = (TextView) view.findViewById(ViewIds.tv_2);
+                TextView tv_1 = view.findViewById(ViewIds.tv_1);
+                TextView tv_2 = view.findViewById(ViewIds.tv_2);
                 View tv_select = view.findViewById(ViewIds.tv_select);
                 View iv_right = view.findViewById(ViewIds.iv_right);
                 tv_select.setVisibility(View.INVISIBLE);
@@ -133,8 +133,8 @@ public class DatePickPopupWindow extends PopupWindow {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 View view = super.getView(position, convertView, parent);
-                TextView tv_1 = (TextView) view.findViewById(ViewIds.tv_1);
-                TextView tv_2 = (TextView) view.findViewById(ViewIds.tv_2);
+                TextView tv_1 = view.findViewById(ViewIds.tv_1);
+                TextView tv_2 = view.findViewById(ViewIds.tv_2);
                 View tv_select = view.findViewById(ViewIds.tv_select);
 
                 View iv_right = view.findViewById(ViewIds.iv_right);
@@ -165,7 +165,7 @@ public class DatePickPopupWindow extends PopupWindow {
         lv_year.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView tv_1 = (TextView) view.findViewById(ViewIds.tv_1);
+                TextView tv_1 = view.findViewById(ViewIds.tv_1);
                 String year = tv_1.getText().toString();
                 // add keeps the day inside the month, e.g. 29 February 2024 goes to 28 February 2023.
                 mCalendar.add(Calendar.YEAR, Integer.parseInt(year) - mCalendar.get(Calendar.YEAR));
@@ -178,7 +178,7 @@ public class DatePickPopupWindow extends PopupWindow {
         lv_month.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView tv_1 = (TextView) view.findViewById(ViewIds.tv_1);
+                TextView tv_1 = view.findViewById(ViewIds.tv_1);
                 String month = tv_1.getText().toString();
                 // add keeps the day inside the new month, e.g. 31 January 2024 goes to 29 February 2024.
                 mCalendar.add(Calendar.MONTH, Integer.parseInt(month) - 1 - mCalendar.get(Calendar.MONTH));
@@ -190,7 +190,7 @@ public class DatePickPopupWindow extends PopupWindow {
         lv_date.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                TextView tv_1 = (TextView) view.findViewById(ViewIds.tv_1);
+                TextView tv_1 = view.findViewById(ViewIds.tv_1);
                 String date = tv_1.getText().toString();
                 mCalendar.set(Calendar.DAY_OF_MONTH, Integer.parseInt(date));
                 dateAdapter.notifyDataSetChanged();

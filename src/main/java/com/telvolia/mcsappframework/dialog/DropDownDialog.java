@@ -64,17 +64,17 @@ public class DropDownDialog<T> extends Dialog {
 			dismiss();
 		} catch (Exception e) {
 		}
-		rl_title = (RelativeLayout) findViewById(ViewIds.rl_title);
-		txtTitle = (TextView) findViewById(ViewIds.txtTitle);
+		rl_title = findViewById(ViewIds.rl_title);
+		txtTitle = findViewById(ViewIds.txtTitle);
 		setTitle(title);
-		btnOK = (ImageButton) findViewById(ViewIds.btnCancel);
+		btnOK = findViewById(ViewIds.btnCancel);
 		btnOK.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();				
 			}
 		});
-		listView = (ListView) findViewById(ViewIds.lst);
+		listView = findViewById(ViewIds.lst);
 
 		adapter = new ItemAddAdapter();
 		listView.setAdapter(adapter);

@@ -82,7 +82,7 @@ public class DropDownPopupWindow<T> extends PopupWindow {
             this.dismiss();
         } catch (Exception e) {
         }
-        listView = (ListView) v.findViewById(ViewIds.lst);
+        listView = v.findViewById(ViewIds.lst);
         // The adapter is created here, so notifyDataChanged works only after the constructor has
         // run; it reads mList directly, so changes to the passed list show after a notify.
         adapter = new ItemAddAdapter();

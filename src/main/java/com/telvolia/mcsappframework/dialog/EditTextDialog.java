@@ -34,7 +34,7 @@ public class EditTextDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.dialog_edittext);
-        editText = (EditText) findViewById(ViewIds.et_dialog);
+        editText = findViewById(ViewIds.et_dialog);
         editText.setInputType(inputType);
         editText.setText(text);
         editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {

@@ -32,12 +32,12 @@ public class LoadingDialog extends Dialog {
         // Transparent window background, so only the layout's own content shows.
         this.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setContentView(LayoutIds.dialog_progress);
-        ProgressBar pbLoading = (ProgressBar) findViewById(ViewIds.pb_loading);
+        ProgressBar pbLoading = findViewById(ViewIds.pb_loading);
         CircularProgressDrawable pg = new CircularProgressDrawable(getContext());
         pg.setColorSchemeColors(Color.WHITE);
         pg.setStyle(CircularProgressDrawable.LARGE);
         pbLoading.setIndeterminateDrawable(pg);
-        txtTips = (TextView) findViewById(ViewIds.txtTips);
+        txtTips = findViewById(ViewIds.txtTips);
     }
 
     /**

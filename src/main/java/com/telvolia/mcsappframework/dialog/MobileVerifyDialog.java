@@ -58,13 +58,13 @@ public class MobileVerifyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void findViews() {
-        tv_mobile = (TextView) findViewById(ViewIds.tv_mobile);
-        bt_getverifycode = (Button) findViewById(ViewIds.bt_getverifycode);
-        et_verifycode = (EditText) findViewById(ViewIds.et_verifycode);
-        bt_confirm = (Button) findViewById(ViewIds.bt_confirm);
-        bt_cancel = (Button) findViewById(ViewIds.bt_cancel);
-        ll_title = (LinearLayout) findViewById(ViewIds.ll_title);
-        tv_title = (TextView) findViewById(ViewIds.tv_title);
+        tv_mobile = findViewById(ViewIds.tv_mobile);
+        bt_getverifycode = findViewById(ViewIds.bt_getverifycode);
+        et_verifycode = findViewById(ViewIds.et_verifycode);
+        bt_confirm = findViewById(ViewIds.bt_confirm);
+        bt_cancel = findViewById(ViewIds.bt_cancel);
+        ll_title = findViewById(ViewIds.ll_title);
+        tv_title = findViewById(ViewIds.tv_title);
 
         bt_confirm.setOnClickListener(this);
         bt_cancel.setOnClickListener(this);

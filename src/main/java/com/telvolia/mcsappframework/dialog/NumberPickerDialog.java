@@ -241,27 +241,27 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.layout_number_picker);
 
-        txtTitle = (TextView) findViewById(ViewIds.txt_title);
+        txtTitle = findViewById(ViewIds.txt_title);
         txtTitle.setText(title);
 
-        txt_input = (TextView) findViewById(ViewIds.txt_inputNumber);
-        txt_inputunit = (TextView) findViewById(ViewIds.txt_inputunit);
+        txt_input = findViewById(ViewIds.txt_inputNumber);
+        txt_inputunit = findViewById(ViewIds.txt_inputunit);
         txt_input.setText(String.valueOf(initNumber));
 
-        btn_1 = (Button) findViewById(ViewIds.btn_1);
-        btn_2 = (Button) findViewById(ViewIds.btn_2);
-        btn_3 = (Button) findViewById(ViewIds.btn_3);
-        btn_4 = (Button) findViewById(ViewIds.btn_4);
-        btn_5 = (Button) findViewById(ViewIds.btn_5);
-        btn_6 = (Button) findViewById(ViewIds.btn_6);
-        btn_7 = (Button) findViewById(ViewIds.btn_7);
-        btn_8 = (Button) findViewById(ViewIds.btn_8);
-        btn_9 = (Button) findViewById(ViewIds.btn_9);
-        btn_0 = (Button) findViewById(ViewIds.btn_0);
-        btn_clear = (Button) findViewById(ViewIds.btn_clear);
-        btn_dot = (Button) findViewById(ViewIds.btn_dot);
-        btn_ok = (Button) findViewById(ViewIds.ok);
-        btn_cancel = (Button) findViewById(ViewIds.cancel);
+        btn_1 = findViewById(ViewIds.btn_1);
+        btn_2 = findViewById(ViewIds.btn_2);
+        btn_3 = findViewById(ViewIds.btn_3);
+        btn_4 = findViewById(ViewIds.btn_4);
+        btn_5 = findViewById(ViewIds.btn_5);
+        btn_6 = findViewById(ViewIds.btn_6);
+        btn_7 = findViewById(ViewIds.btn_7);
+        btn_8 = findViewById(ViewIds.btn_8);
+        btn_9 = findViewById(ViewIds.btn_9);
+        btn_0 = findViewById(ViewIds.btn_0);
+        btn_clear = findViewById(ViewIds.btn_clear);
+        btn_dot = findViewById(ViewIds.btn_dot);
+        btn_ok = findViewById(ViewIds.ok);
+        btn_cancel = findViewById(ViewIds.cancel);
 
         btn_1.setOnClickListener(this);
         btn_2.setOnClickListener(this);

@@ -41,12 +41,12 @@ public class ScanAlertDialog extends AlertDialog implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.scandialog);
-        TextView tv_title = (TextView) findViewById(ViewIds.tv_title);
-        TextView tv_message = (TextView) findViewById(ViewIds.tv_message);
-        ImageButton ibtn_Close = (ImageButton) findViewById(ViewIds.ibtn_Close);
-        Button btn_Sure = (Button) findViewById(ViewIds.btn_Sure);
-        Button btn_OK = (Button) findViewById(ViewIds.btn_OK);
-        Button btn_Cancel = (Button) findViewById(ViewIds.btn_Cancel);
+        TextView tv_title = findViewById(ViewIds.tv_title);
+        TextView tv_message = findViewById(ViewIds.tv_message);
+        ImageButton ibtn_Close = findViewById(ViewIds.ibtn_Close);
+        Button btn_Sure = findViewById(ViewIds.btn_Sure);
+        Button btn_OK = findViewById(ViewIds.btn_OK);
+        Button btn_Cancel = findViewById(ViewIds.btn_Cancel);
 
         tv_title.setText(title);
         // An empty message or detail leaves no empty line: the two are joined only when both

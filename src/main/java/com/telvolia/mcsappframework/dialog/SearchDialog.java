@@ -39,10 +39,10 @@ public class SearchDialog extends Dialog {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(LayoutIds.dialog_search);
-        et_search = (EditText) findViewById(ViewIds.et_search);
-        iv_clear = (ImageView) findViewById(ViewIds.iv_clear);
-        tv_search = (TextView) findViewById(ViewIds.tv_search);
-        lv_list = (ListView) findViewById(ViewIds.lv_list);
+        et_search = findViewById(ViewIds.et_search);
+        iv_clear = findViewById(ViewIds.iv_clear);
+        tv_search = findViewById(ViewIds.tv_search);
+        lv_list = findViewById(ViewIds.lv_list);
 
         lv_list.setAdapter(adapter);
         et_search.addTextChangedListener(new TextWatcher() {

@@ -69,7 +69,7 @@ public class QRCodeActivity extends Activity implements SurfaceHolder.Callback {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_qrcode);
-        tv_result = (TextView) findViewById(ViewIds.tv_result);
+        tv_result = findViewById(ViewIds.tv_result);
         confirmCommit = findViewById(ViewIds.confirmCommit);
         maxNum = getIntent().getIntExtra("size", 1);
         beepManager = new BeepManager(this);
