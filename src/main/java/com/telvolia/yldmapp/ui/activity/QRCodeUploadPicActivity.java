@@ -23,7 +23,7 @@ import com.telvolia.mcsappframework.qrcode.QRCodeActivity;
 import com.telvolia.mcsappframework.utils.BitmapUtils;
 import com.telvolia.mcsappframework.utils.MessageTools;
 import com.telvolia.yldmapp.R;
-import com.telvolia.yldmapp.model.entity.DataTable03;
+import com.telvolia.yldmapp.model.entity.CodeCheckResult;
 import com.telvolia.yldmapp.model.impl.PublicServiceImpl;
 import com.telvolia.yldmapp.presenter.ServiceCallback;
 import com.telvolia.yldmapp.service.LocationService;
@@ -127,7 +127,7 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
                     public void onSuccess(int requestID, WSIResultPack result) {
                         hideLoading();
                         Gson gson = new Gson();
-                        DataTable03 table = gson.fromJson(result.getResult(), DataTable03.class);
+                        CodeCheckResult table = gson.fromJson(result.getResult(), CodeCheckResult.class);
                         // "True" here is treated as a failure: an error dialog is shown and the
                         // code is not added. "NoTrue" only warns, and the code is then added.
                         if ("True".equals(table.getCheck())) {

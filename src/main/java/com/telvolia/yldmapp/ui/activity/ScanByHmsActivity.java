@@ -34,7 +34,7 @@ import com.telvolia.mcsappframework.utils.MessageTools;
 import com.telvolia.mcsappframework.utils.BitmapUtils;
 import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.presenter.ServiceCallback;
-import com.telvolia.yldmapp.model.entity.DataTable03;
+import com.telvolia.yldmapp.model.entity.CodeCheckResult;
 import com.telvolia.yldmapp.model.impl.PublicServiceImpl;
 import com.telvolia.yldmapp.service.LocationService;
 import com.telvolia.yldmapp.ui.common.BaseActivity;
@@ -151,8 +151,8 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
                         // The loading dialog is hidden before the result is parsed, so it closes
                         // even if a dialog follows.
                         ScanByHmsActivity.this.hideLoading();
-                        DataTable03 table03 = new Gson()
-                                .fromJson(baseResult.getResult(), DataTable03.class);
+                        CodeCheckResult table03 = new Gson()
+                                .fromJson(baseResult.getResult(), CodeCheckResult.class);
 
                         // "True" rejects the code and only resumes scanning. "NoTrue" warns but
                         // adds the code on confirm or cancel. Any other value adds the code

@@ -3,7 +3,7 @@ package com.telvolia.yldmapp.model.entity;
 /**
  * Row holding a GUID, a check value and a message. All three default to "" rather than null.
  */
-public class DataTable03 {
+public class CodeCheckResult {
 
     private String GUID = "";
     private String Check = "";
