@@ -19,7 +19,7 @@ import com.telvolia.yldmapp.R;
 import com.telvolia.yldmapp.adapter.DeliveryAdapter;
 import com.telvolia.yldmapp.contract.view.DeliveryListLoadView;
 import com.telvolia.yldmapp.model.entity.Delivery;
-import com.telvolia.yldmapp.presenter.DeliveryListPresenter2;
+import com.telvolia.yldmapp.presenter.DeliveryStateListPresenter;
 import com.telvolia.yldmapp.ui.common.BaseActivity;
 
 import java.io.Serializable;
@@ -51,7 +51,7 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
     private Calendar cd;
     private DeliveryAdapter adapter;
 
-    private DeliveryListPresenter2 presenter;
+    private DeliveryStateListPresenter presenter;
     /**
      * list is the list the adapter shows. list_1 to list_3 cache the last server reply for each
      * status, so switching tabs does not always reload.
@@ -102,7 +102,7 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
     @Override
     protected void beforeSetViews() {
         findViewById(R.id.ll_date).setVisibility(View.VISIBLE);
-        presenter = new DeliveryListPresenter2(this);
+        presenter = new DeliveryStateListPresenter(this);
         // A missing extra makes Classify null and equals throws. finish() does not return, so
         // execution continues into the switch.
         Classify = getIntent().getStringExtra("Classify");

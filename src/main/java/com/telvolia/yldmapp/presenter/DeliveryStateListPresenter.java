@@ -14,13 +14,13 @@ import java.util.ArrayList;
  * Loads the inbound and outbound document list; loading state is tracked per request id, so 1015
  * must match in showLoading and hideLoading.
  */
-public class DeliveryListPresenter2 implements ServiceCallback {
+public class DeliveryStateListPresenter implements ServiceCallback {
     private DeliveryListLoadView view;
 
     private EBMIFServiceImpl ebmifService;
 
 
-    public DeliveryListPresenter2(DeliveryListLoadView view)
+    public DeliveryStateListPresenter(DeliveryListLoadView view)
     {
         this.view=view;
         this.ebmifService=new EBMIFServiceImpl(this);
