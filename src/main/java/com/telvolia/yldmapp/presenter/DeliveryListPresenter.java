@@ -57,7 +57,7 @@ public class DeliveryListPresenter implements ServiceCallback {
                 String json = AesCipher.decrypt(returnPack.getResult());
                 ArrayList<Delivery> data = gson.fromJson(json, new TypeToken<ArrayList<Delivery>>() {
                 }.getType());
-                view.onReceiveDeliveryList1(data);
+                view.onReceiveWaitingDeliveries(data);
             }
             break;
             case 1016: {
@@ -65,7 +65,7 @@ public class DeliveryListPresenter implements ServiceCallback {
                 String json = AesCipher.decrypt(returnPack.getResult());
                 ArrayList<Delivery> data = gson.fromJson(json, new TypeToken<ArrayList<Delivery>>() {
                 }.getType());
-                view.onReceiveDeliveryList2(data);
+                view.onReceiveStartedDeliveries(data);
             }
             break;
             case 1011: {
@@ -73,7 +73,7 @@ public class DeliveryListPresenter implements ServiceCallback {
                 String json = AesCipher.decrypt(returnPack.getResult());
                 ArrayList<Delivery> data = gson.fromJson(json, new TypeToken<ArrayList<Delivery>>() {
                 }.getType());
-                view.onReceiveDeliveryList1(data);
+                view.onReceiveWaitingDeliveries(data);
             }
             break;
             case 1012: {
@@ -81,7 +81,7 @@ public class DeliveryListPresenter implements ServiceCallback {
                 String json = AesCipher.decrypt(returnPack.getResult());
                 ArrayList<Delivery> data = gson.fromJson(json, new TypeToken<ArrayList<Delivery>>() {
                 }.getType());
-                view.onReceiveDeliveryList2(data);
+                view.onReceiveStartedDeliveries(data);
             }
             break;
         }

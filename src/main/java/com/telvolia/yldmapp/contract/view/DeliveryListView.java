@@ -8,6 +8,6 @@ import java.util.ArrayList;
  * Two delivery-list callbacks, so a screen can fill two separate lists from separate requests.
  */
 public interface DeliveryListView extends BaseView {
-    void onReceiveDeliveryList1(ArrayList<Delivery> array);
-    void onReceiveDeliveryList2(ArrayList<Delivery> array);
+    void onReceiveWaitingDeliveries(ArrayList<Delivery> array);
+    void onReceiveStartedDeliveries(ArrayList<Delivery> array);
 }

@@ -319,7 +319,7 @@ public class DeliveryListActivity extends BaseActivity implements DeliveryListVi
     }
 
     @Override
-    public void onReceiveDeliveryList1(ArrayList<Delivery> sheets) {
+    public void onReceiveWaitingDeliveries(ArrayList<Delivery> sheets) {
         // Null results clear the tab. The adapter is updated only when this tab is the one
         // visible.
         list_1.clear();
@@ -332,7 +332,7 @@ public class DeliveryListActivity extends BaseActivity implements DeliveryListVi
     }
 
     @Override
-    public void onReceiveDeliveryList2(ArrayList<Delivery> sheets) {
+    public void onReceiveStartedDeliveries(ArrayList<Delivery> sheets) {
         list_2.clear();
         if(sheets!=null)
         list_2.addAll(sheets);
