@@ -51,13 +51,13 @@ public class HttpRequestImpl implements IJson {
     public synchronized void onHttpError(String error, int sequence) {
         // what 2 marks an error and what 1 a parsed response; arg1 carries the sequence so
         // RequestHandler can route it back.
-        Message msg = Message.obtain(responseHandler, 2, sequence, 0, error);
+        Message msg = Message.obtain(responseHandler, responseHandler.RESPONSE_ERROR, sequence, 0, error);
         responseHandler.sendMessage(msg);
     }
 
     @Override
     public synchronized void onParseResponse(int sequence, SoapObject response) {
-        Message msg = Message.obtain(responseHandler, 1, sequence, 0, response);
+        Message msg = Message.obtain(responseHandler, responseHandler.RESPONSE_NEW_INTERFACE, sequence, 0, response);
         responseHandler.sendMessage(msg);
     }
 
