@@ -11,7 +11,7 @@ import com.telvolia.yldmapp.contract.view.JsonView;
 import com.telvolia.yldmapp.model.entity.CheckInventory;
 import com.telvolia.yldmapp.model.entity.ClientInfo;
 import com.telvolia.yldmapp.model.entity.WareHouse;
-import com.telvolia.yldmapp.presenter.NewJsonPresenter;
+import com.telvolia.yldmapp.presenter.NewCheckInventoryPresenter;
 import com.telvolia.yldmapp.ui.common.BaseActivity;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class NewCheckInventoryActivity extends BaseActivity implements JsonView 
     private ArrayList<WareHouse> wareHouses;
     private TextView tv_WareHouse;
     private EditText et_Remark;
-    private NewJsonPresenter presenter;
+    private NewCheckInventoryPresenter presenter;
     private String CurrentWareHouse = "";
 
     @Override
@@ -53,7 +53,7 @@ public class NewCheckInventoryActivity extends BaseActivity implements JsonView 
             finish();
             return;
         }
-        presenter = new NewJsonPresenter(this);
+        presenter = new NewCheckInventoryPresenter(this);
         wareHouses = clientInfo.getWareHouses();
         // Defaults to the first warehouse; its DMSID is what is sent.
         CurrentWareHouse = wareHouses.get(0).getDMSID();

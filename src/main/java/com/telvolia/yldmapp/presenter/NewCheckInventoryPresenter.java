@@ -13,11 +13,11 @@ import java.util.Map;
 /**
  * Looks up the DMS id for a voucher and piece code through request 1037.
  */
-public class NewJsonPresenter implements ServiceCallback {
+public class NewCheckInventoryPresenter implements ServiceCallback {
     private JsonView view;
     private EBMIFServiceImpl ebmifService;
 
-    public NewJsonPresenter(JsonView view) {
+    public NewCheckInventoryPresenter(JsonView view) {
         this.view = view;
         this.ebmifService = new EBMIFServiceImpl(this);
     }
