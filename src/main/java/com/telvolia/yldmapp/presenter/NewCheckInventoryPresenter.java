@@ -22,7 +22,7 @@ public class NewCheckInventoryPresenter implements ServiceCallback {
         this.ebmifService = new EBMIFServiceImpl(this);
     }
 
-    public void queryNewJson(String vouchId, int type, String pieceCode) {
+    public void newCheckInventory(String vouchId, int type, String pieceCode) {
         view.showLoading(R.string.loading_data);
         ebmifService.NewJson(1037, vouchId, type, pieceCode);
     }

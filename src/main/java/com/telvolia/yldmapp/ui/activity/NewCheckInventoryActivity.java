@@ -83,7 +83,7 @@ public class NewCheckInventoryActivity extends BaseActivity implements JsonView 
                 dropDownPopupWindow.showAsDropDown(v);
                 break;
             case R.id.bt_Start:
-                presenter.queryNewJson(CurrentWareHouse, CHECK_TYPE, et_Remark.getText().toString().trim());
+                presenter.newCheckInventory(CurrentWareHouse, CHECK_TYPE, et_Remark.getText().toString().trim());
                 break;
         }
     }
