@@ -4,7 +4,7 @@ import com.google.gson.Gson;
 import com.telvolia.mcsappframework.entity.WSIResultPack;
 import com.telvolia.mcsappframework.security.AesCipher;
 import com.telvolia.yldmapp.R;
-import com.telvolia.yldmapp.contract.view.JsonView;
+import com.telvolia.yldmapp.contract.view.NewCheckInventoryView;
 import com.telvolia.yldmapp.model.impl.EBMIFServiceImpl;
 
 import java.util.HashMap;
@@ -14,10 +14,10 @@ import java.util.Map;
  * Looks up the DMS id for a voucher and piece code through request 1037.
  */
 public class NewCheckInventoryPresenter implements ServiceCallback {
-    private JsonView view;
+    private NewCheckInventoryView view;
     private EBMIFServiceImpl ebmifService;
 
-    public NewCheckInventoryPresenter(JsonView view) {
+    public NewCheckInventoryPresenter(NewCheckInventoryView view) {
         this.view = view;
         this.ebmifService = new EBMIFServiceImpl(this);
     }

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.telvolia.mcsappframework.dialog.DropDownPopupWindow;
 import com.telvolia.yldmapp.R;
-import com.telvolia.yldmapp.contract.view.JsonView;
+import com.telvolia.yldmapp.contract.view.NewCheckInventoryView;
 import com.telvolia.yldmapp.model.entity.CheckInventory;
 import com.telvolia.yldmapp.model.entity.ClientInfo;
 import com.telvolia.yldmapp.model.entity.WareHouse;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
  * Creates a stock check for one warehouse of the cached client (1037), then goes straight to
  * scanning it.
  */
-public class NewCheckInventoryActivity extends BaseActivity implements JsonView {
+public class NewCheckInventoryActivity extends BaseActivity implements NewCheckInventoryView {
 
     /**
      * Check type sent with 1037; the screen offers no choice of type.
