@@ -40,7 +40,7 @@ public class NewCheckInventoryPresenter implements ServiceCallback {
             // The decrypted result is read as a plain map, and only its "DMSID" entry is passed
             // on; a missing key gives null.
             Map<String, String> newJson = new Gson().fromJson(AesCipher.decrypt(resultPack.getResult()), HashMap.class);
-            view.onNewJson(newJson.get("DMSID"));
+            view.onNewCheckInventory(newJson.get("DMSID"));
         }
     }
 }

@@ -1,8 +1,8 @@
 package com.telvolia.yldmapp.contract.view;
 
 /**
- * Passes a new JSON payload string to the screen.
+ * Passes the id of a newly created stock check to the screen.
  */
 public interface NewCheckInventoryView extends BaseView {
-    void onNewJson(String json);
+    void onNewCheckInventory(String checkId);
 }

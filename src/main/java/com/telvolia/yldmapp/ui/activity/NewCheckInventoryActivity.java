@@ -89,7 +89,7 @@ public class NewCheckInventoryActivity extends BaseActivity implements NewCheckI
     }
 
     @Override
-    public void onNewJson(String json) {
+    public void onNewCheckInventory(String json) {
         // The new check has no lines yet, so only its ID is known; scanning it is not limited.
         CheckInventory checkInventory = new CheckInventory();
         checkInventory.setID(json);
