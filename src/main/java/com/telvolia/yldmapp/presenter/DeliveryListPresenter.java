@@ -11,7 +11,7 @@ import com.telvolia.yldmapp.model.impl.EBMIFServiceImpl;
 import java.util.ArrayList;
 
 /**
- * Runs two list requests at once per classify and keys each loading indicator by its request ID so
+ * Runs two list requests at once per type and keys each loading indicator by its request ID so
  * one can hide without the other.
  */
 public class DeliveryListPresenter implements ServiceCallback {
@@ -23,22 +23,22 @@ public class DeliveryListPresenter implements ServiceCallback {
         service = new EBMIFServiceImpl(this);
     }
 
-    public void loadDeliveries(int classify, String clientCode, String startDate, String endDate) {
-        // Classify 1 loads 1011 and 1012; classify 2 loads 1015 and 1016. Any other value sends
+    public void loadDeliveries(int type, String classify, String startDate, String endDate) {
+        // Type 1 loads 1011 and 1012; type 2 loads 1015 and 1016. Any other value sends
         // nothing.
-        switch (classify) {
+        switch (type) {
             case 1: {
                 view.showLoading("加载中...", 1011, true);
-                service.GetNeedSignInJson(1011, clientCode, startDate, endDate);
+                service.GetNeedSignInJson(1011, classify, startDate, endDate);
                 view.showLoading("加载中...", 1012, true);
-                service.GetSignIningJson(1012, clientCode, startDate, endDate);
+                service.GetSignIningJson(1012, classify, startDate, endDate);
             }
             break;
             case 2: {
                 view.showLoading("加载中...", 1015, true);
-                service.GetLoadingJson(1015, clientCode, startDate, endDate);
+                service.GetLoadingJson(1015, classify, startDate, endDate);
                 view.showLoading("加载中...", 1016, true);
-                service.GetDepartingJson(1016, clientCode, startDate, endDate);
+                service.GetDepartingJson(1016, classify, startDate, endDate);
             }
             break;
         }
@@ -51,7 +51,7 @@ public class DeliveryListPresenter implements ServiceCallback {
         view.hideLoading(requestID);
         switch (requestID) {
             // 1015 and 1011 both fill list 1, and 1016 and 1012 both fill list 2, so the view's
-            // two lists serve either classify.
+            // two lists serve either type.
             case 1015: {
                 Gson gson = new Gson();
                 String json = AesCipher.decrypt(returnPack.getResult());

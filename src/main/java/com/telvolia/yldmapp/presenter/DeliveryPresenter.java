@@ -72,14 +72,14 @@ public class DeliveryPresenter implements ServiceCallback {
         }
     }
 
-    public void loadActivities(String clientCode, List<Map<String, Object>> products) {
+    public void loadActivities(String supplierDMSID, List<Map<String, Object>> products) {
         view.showLoading(R.string.loading);
-        service.ProActivityList(1055, clientCode, products);
+        service.ProActivityList(1055, supplierDMSID, products);
     }
 
-    public void uploadComplete(String deliveryID, double longitude, double latitude, int reason, int reasonClass, List<ArrayMap<String, Object>> goodsReason) {
+    public void uploadComplete(String deliveryID, double latitude, double longitude, int classify, int supplier, List<ArrayMap<String, Object>> activityInfo) {
         view.showLoading(R.string.loading);
-        service.UploadComplete(1019, deliveryID, longitude, latitude, reason, reasonClass, goodsReason);
+        service.UploadComplete(1019, deliveryID, latitude, longitude, classify, supplier, activityInfo);
     }
 
     public void validateUpload(String deliveryID) {

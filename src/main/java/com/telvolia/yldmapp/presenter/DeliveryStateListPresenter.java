@@ -27,9 +27,9 @@ public class DeliveryStateListPresenter implements ServiceCallback {
     }
 
     //获取出入库单列表  查询类型 关键字 开始时间  截止时间
-    public void getLoadingList(int queryType,String keyword,String beginDate,String endDate) {
+    public void getLoadingList(int state,String classify,String beginDate,String endDate) {
         view.showLoading("加载中...",1015, true);
-        ebmifService.GetLoadingJson(1015,queryType,keyword,beginDate,endDate);
+        ebmifService.GetLoadingJson(1015,state,classify,beginDate,endDate);
     }
 
     @Override

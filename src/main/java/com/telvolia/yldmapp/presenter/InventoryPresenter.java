@@ -23,9 +23,9 @@ public class InventoryPresenter implements ServiceCallback {
         service = new EBMIFServiceImpl(this);
     }
 
-    public void loadInventory(String bigQuery) {
+    public void loadInventory(String wareHouse) {
         view.showLoading(R.string.loading_data);
-        service.GetInventoryJson(1046, bigQuery);
+        service.GetInventoryJson(1046, wareHouse);
     }
 
     @Override

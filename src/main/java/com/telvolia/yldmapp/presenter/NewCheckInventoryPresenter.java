@@ -22,9 +22,9 @@ public class NewCheckInventoryPresenter implements ServiceCallback {
         this.ebmifService = new EBMIFServiceImpl(this);
     }
 
-    public void newCheckInventory(String vouchId, int type, String pieceCode) {
+    public void newCheckInventory(String wareHouse, int type, String remark) {
         view.showLoading(R.string.loading_data);
-        ebmifService.NewJson(1037, vouchId, type, pieceCode);
+        ebmifService.NewJson(1037, wareHouse, type, remark);
     }
 
     @Override

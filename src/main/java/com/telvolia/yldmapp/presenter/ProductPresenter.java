@@ -32,11 +32,11 @@ public class ProductPresenter implements ServiceCallback {
     }
 
     // 每次查询使用独立的请求号（105300 + 序号），以便回调时取回对应的码列表
-    public synchronized void findProductsByPieceCode(ArrayList<String> ppfos) {
+    public synchronized void findProductsByPieceCode(ArrayList<String> pieceCodes) {
         // An empty list sends nothing and stores nothing.
-        if (ppfos.size() > 0) {
-            productsByRequest.append(++requestSeq, ppfos);
-            ebmifService.FindProductsByPieceCode(requestSeq + 105300, ppfos);
+        if (pieceCodes.size() > 0) {
+            productsByRequest.append(++requestSeq, pieceCodes);
+            ebmifService.FindProductsByPieceCode(requestSeq + 105300, pieceCodes);
         }
     }
 
@@ -62,9 +62,9 @@ public class ProductPresenter implements ServiceCallback {
         } else if (requestId == 1056) {
             new Gson().toJson(resultPack);
         } else {
-            ArrayList<Integer> fsResult = new Gson().fromJson(AesCipher.decrypt(resultPack.getResult()), new TypeToken<ArrayList<Integer>>() {
+            ArrayList<Integer> productIds = new Gson().fromJson(AesCipher.decrypt(resultPack.getResult()), new TypeToken<ArrayList<Integer>>() {
             }.getType());
-            view.onReceiveProducts(productsByRequest.get(requestId - 105300), fsResult);
+            view.onReceiveProducts(productsByRequest.get(requestId - 105300), productIds);
             productsByRequest.remove(requestId - 105300);
         }
     }

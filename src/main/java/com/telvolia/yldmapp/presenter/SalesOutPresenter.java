@@ -24,14 +24,14 @@ public class SalesOutPresenter implements ServiceCallback {
         service = new EBMIFServiceImpl(this);
     }
 
-    public void loadProductByBarCode(String clientCode, int kdsf) {
+    public void loadProductByBarCode(String barCode, int clientId) {
         view.showLoading(R.string.loading_data);
-        service.FindProductByBarCode(1051, clientCode, kdsf);
+        service.FindProductByBarCode(1051, barCode, clientId);
     }
 
-    public void salesOut(Delivery delivery, double lng, double lat) {
+    public void salesOut(Delivery delivery, double lat, double lng) {
         view.showLoading(R.string.loading_data);
-        service.ExpressSalesOut(1052, lng, lat, delivery);
+        service.ExpressSalesOut(1052, lat, lng, delivery);
     }
 
     @Override
