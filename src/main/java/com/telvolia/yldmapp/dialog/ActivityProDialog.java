@@ -42,7 +42,7 @@ public class ActivityProDialog extends AlertDialog {
         this.setCanceledOnTouchOutside(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_activity_pro, null);
-        RecyclerView rv = (RecyclerView) view.findViewById(R.id.rv);
+        RecyclerView rv = view.findViewById(R.id.rv);
         adapter = new ActivityListAdapter(context, R.layout.dialog_item_activity_pro, fpList);
         rv.setAdapter(adapter);
         rv.setLayoutManager(new LinearLayoutManager(context));
@@ -159,7 +159,7 @@ public class ActivityProDialog extends AlertDialog {
                 notifyDataSetChanged();
             });
 
-            MCChlidListView mclv = (MCChlidListView) holder.getView(R.id.mclv_Gift);
+            MCChlidListView mclv = holder.getView(R.id.mclv_Gift);
             mclv.setAdapter(new com.telvolia.mcsappframework.adapter.abslistview.CommonAdapter<ActivityInfo.GetGiftList>(getContext(), R.layout.dialog_item_activity_pro_item, info.getGetGiftList()) {
                 @Override
                 protected void convert(ListViewHolder viewHolder, ActivityInfo.GetGiftList item, int position) {

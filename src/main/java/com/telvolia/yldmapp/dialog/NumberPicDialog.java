@@ -71,8 +71,8 @@ public class NumberPicDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_numberpic);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        et_Quantity = (EditText) findViewById(R.id.et_Quantity);
+        tv_title = findViewById(R.id.tv_title);
+        et_Quantity = findViewById(R.id.et_Quantity);
         findViewById(R.id.btn_OK).setOnClickListener(this);
         findViewById(R.id.btn_Cancel).setOnClickListener(this);
         findViewById(R.id.ibtn_Close).setOnClickListener(this);

@@ -13,7 +13,6 @@ import com.telvolia.yldmapp.contract.view.DeliveryDetailView;
 import com.telvolia.yldmapp.model.entity.ActivityInfo;
 import com.telvolia.yldmapp.model.entity.ClientInfo;
 import com.telvolia.yldmapp.model.entity.Delivery;
-import com.telvolia.yldmapp.model.entity.WareHouse;
 import com.telvolia.yldmapp.model.impl.EBMIFServiceImpl;
 
 import java.util.ArrayList;
@@ -62,7 +61,7 @@ public class DeliveryPresenter implements ServiceCallback {
                 } else if (clientInfo.getWareHouses().size() == 1) {
                     // With exactly one warehouse it signs in directly; with several, the user
                     // picks one, and the loading indicator is hidden while the user chooses.
-                    createSignInDelivery(delivery, ((WareHouse) clientInfo.getWareHouses().get(0)).getDMSID());
+                    createSignInDelivery(delivery, clientInfo.getWareHouses().get(0).getDMSID());
                 } else {
                     view.showWareHouseChoose(clientInfo.getWareHouses());
                     view.hideLoading();

@@ -251,7 +251,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView,
         // With an empty message the tip view keeps its layout text and txtTips is left pointing at
         // the earlier dialog's view.
         if (!TextUtils.isEmpty(message)) {
-            txtTips = (TextView) view.findViewById(R.id.txtTips);
+            txtTips = view.findViewById(R.id.txtTips);
             txtTips.setText(message);
         }
         if (dialog_loading != null && !dialog_loading.isShowing()) {

@@ -198,7 +198,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
         dialog_loading.setCancelable(cancelable);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_progress, null, false);
         if (!TextUtils.isEmpty(message)) {
-            TextView txtTips = (TextView) view.findViewById(R.id.txtTips);
+            TextView txtTips = view.findViewById(R.id.txtTips);
             txtTips.setText(message);
         }
         // The new dialog is never showing at this point, so this branch always runs and the dialog

@@ -36,8 +36,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     protected void findViews() {
-        rpv_adv = (RollPagerView) getView(R.id.rpv_adv);
-        tv_User = (TextView) getView(R.id.tv_User);
+        rpv_adv = getView(R.id.rpv_adv);
+        tv_User = getView(R.id.tv_User);
     }
 
     @Override
