@@ -74,7 +74,6 @@ public class MCApplication extends BaseApplication {
             // A null or empty result becomes "" so handleScanResult never gets null from this
             // source.
             result = (result == null || result.isEmpty()) ? "" : result;
-            String message = "onScanResults: " + result;
             handleScanResult(result, result);
         }
     };
@@ -142,7 +141,6 @@ public class MCApplication extends BaseApplication {
                         // Spaces are stripped before parsing so the length checks in
                         // handleScanResult see the bare code.
                         barcode = barcode.replace(" ", "");
-                        String message = "onReceive: barcode =" + barcode;
                         handleScanResult(barcode, barcode);
                     }
                 }

@@ -70,10 +70,9 @@ public class CallManager {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 Request request = chain.request();
-                okhttp3.Response response = chain.proceed(request.newBuilder().header("Content-Type", "application/soap+xml; charset=utf-8")//设置通用的请求Header
+                return chain.proceed(request.newBuilder().header("Content-Type", "application/soap+xml; charset=utf-8")//设置通用的请求Header
                         .method(request.method(), request.body())
                         .build());
-                return response;
             }
         });
         OkHttpClient client;
