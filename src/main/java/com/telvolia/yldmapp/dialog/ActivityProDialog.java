@@ -126,10 +126,10 @@ public class ActivityProDialog extends AlertDialog {
                     ai.setEnable(true);
                 }
                 //互斥验证
-                boolean b = false;
+                boolean anySelected = false;
                 for (ActivityInfo ai1 : mDatas) {
                     if (ai1.isSelect()) {
-                        b = true;
+                        anySelected = true;
                         for (ActivityInfo ai2 : mDatas) {
                             // Starting from the current flag means a disable made by an earlier
                             // selected activity is kept rather than reset.
@@ -151,7 +151,7 @@ public class ActivityProDialog extends AlertDialog {
                     }
                 }
                 // With nothing selected, every activity becomes available again.
-                if (!b) {
+                if (!anySelected) {
                     for (ActivityInfo ai1 : mDatas) {
                         ai1.setEnable(true);
                     }
@@ -190,7 +190,7 @@ public class ActivityProDialog extends AlertDialog {
                         et_count.setText(String.valueOf(count));
                         item.setCount(count);
                     });
-                    TextWatcher l = new TextWatcher() {
+                    TextWatcher watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -209,10 +209,10 @@ public class ActivityProDialog extends AlertDialog {
                             item.setCount(value);
                         }
                     };
-                    et_count.addTextChangedListener(l);
+                    et_count.addTextChangedListener(watcher);
                     // The watcher is stored as the field's tag so the next bind of this view can
                     // find it and remove it.
-                    viewHolder.setTag(R.id.et_count, l);
+                    viewHolder.setTag(R.id.et_count, watcher);
                 }
             });
         }

@@ -25,11 +25,11 @@ import com.telvolia.yldmapp.ui.activity.LoadURLActivity;
  */
 public class PrivacyAgreementDialog extends AlertDialog {
 
-    private SpannableString spannableDefaultt =  new SpannableString("    登录则表示用户同意《隐私政策》，点击提示文案中的《隐私政策》，可查看详细内容");
+    private SpannableString spannableDefault =  new SpannableString("    登录则表示用户同意《隐私政策》，点击提示文案中的《隐私政策》，可查看详细内容");
     private SpannableString spannableUnAgree = new SpannableString("    为了保证您的权益，请您充分阅读并同意《隐私政策》");
     private SpannableString spannablefirstInstall = new SpannableString("    欢迎使用禾源追溯!\n    我们将通过《隐私政策》，帮助您了解我们为您提供的服务内容，包括如何处理个人信息以及您享有的权利。我们会严格按照相关法律法规要求，使用各种安全措施来保护您的个人信息安全。点击“同意“按钮，表示您已知晓并同意本协议内容。");
     private String type = type_default;
-    private SpannableString spannableString = spannableDefaultt;
+    private SpannableString spannableString = spannableDefault;
 
     /**
      * Type keys chosen in onCreate. An unknown type shows the default text with no clickable link.
@@ -67,7 +67,7 @@ public class PrivacyAgreementDialog extends AlertDialog {
         // characters of 《隐私政策》 including the brackets. Editing a text means recomputing its range.
         switch (type) {
             case type_default:
-                spannableString = spannableDefaultt;
+                spannableString = spannableDefault;
                 // The SpannableString fields are per instance, so a span added here does not carry
                 // over to another dialog; calling onCreate again on this one would add a second
                 // span.

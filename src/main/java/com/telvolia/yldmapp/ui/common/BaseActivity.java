@@ -264,9 +264,9 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView,
         }
     }
 
-    public void openActivity(Class<?> pClass, int falgs) {
+    public void openActivity(Class<?> pClass, int flags) {
         Intent intent = new Intent(this, pClass);
-        intent.setFlags(falgs);
+        intent.setFlags(flags);
         startActivity(intent);
     }
 }

@@ -211,9 +211,9 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
         }
     }
 
-    public void openActivity(Class<?> pClass, int falgs) {
+    public void openActivity(Class<?> pClass, int flags) {
         Intent intent = new Intent(getActivity(), pClass);
-        intent.setFlags(falgs);
+        intent.setFlags(flags);
         startActivity(intent);
     }
 }
