@@ -88,7 +88,7 @@ public class PrivacyAgreementDialog extends AlertDialog {
         // LinkMovementMethod is needed for a ClickableSpan to receive taps, and highlight color 0
         // removes the tint shown while pressed.
         tvPa.setMovementMethod(LinkMovementMethod.getInstance());
-        tvPa.setHighlightColor(0);
+        tvPa.setHighlightColor(Color.TRANSPARENT);
         cancel.setOnClickListener(v->{
             // Cancel only closes the dialog and never calls the listener.
             dismiss();

@@ -5,6 +5,7 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -255,7 +256,7 @@ public abstract class BaseActivity extends FragmentActivity implements BaseView,
             txtTips.setText(message);
         }
         if (dialog_loading != null && !dialog_loading.isShowing()) {
-            dialog_loading.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog_loading.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog_loading.getWindow().setContentView(view);
             dialog_loading.show();
             timer_loading.start();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -204,7 +205,7 @@ public abstract class BaseFragment extends Fragment implements BaseView, View.On
         // The new dialog is never showing at this point, so this branch always runs and the dialog
         // is stored under sessionId.
         if (dialog_loading != null && !dialog_loading.isShowing()) {
-            dialog_loading.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog_loading.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             dialog_loading.getWindow().setContentView(view);
             dialog_loading.show();
             dialogSparseArray.append(sessionId, dialog_loading);
