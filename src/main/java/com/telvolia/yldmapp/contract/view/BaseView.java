@@ -6,7 +6,7 @@ package com.telvolia.yldmapp.contract.view;
  */
 public interface BaseView {
 
-    void showLoading(int resId);
+    void showLoading(int messageId);
 
     void hideLoading();
 
@@ -18,7 +18,7 @@ public interface BaseView {
 
     void showMsg(String msg);
 
-    void hideLoading(int resId);
+    void hideLoading(int sessionId);
     void showLoading(String message, boolean isCancelable);
-    void showLoading(String message, int resId, boolean isCancelable);
+    void showLoading(String message, int sessionId, boolean isCancelable);
 }
