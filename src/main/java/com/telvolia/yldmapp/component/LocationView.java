@@ -74,9 +74,9 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
             MyLocationStyle myLocationStyle = new MyLocationStyle();
             myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.location_marker));
             // 设置圆形的边框颜色
-            myLocationStyle.strokeColor(0);
+            myLocationStyle.strokeColor(Color.TRANSPARENT);
             // 设置圆形的填充颜色
-            myLocationStyle.radiusFillColor(0);
+            myLocationStyle.radiusFillColor(Color.TRANSPARENT);
             myLocationStyle.strokeWidth(1);
             aMap.setMyLocationStyle(myLocationStyle);
             // 设置定位监听
@@ -264,9 +264,9 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
         MyLocationStyle myLocationStyle = new MyLocationStyle();
         myLocationStyle.myLocationIcon(BitmapDescriptorFactory.fromResource(R.mipmap.location_marker));
         // 设置圆形的边框颜色
-        myLocationStyle.strokeColor(0);
+        myLocationStyle.strokeColor(Color.TRANSPARENT);
         // 设置圆形的填充颜色
-        myLocationStyle.radiusFillColor(0);
+        myLocationStyle.radiusFillColor(Color.TRANSPARENT);
         myLocationStyle.strokeWidth(1);
         aMap.setMyLocationStyle(myLocationStyle);
     }
@@ -284,8 +284,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
 
     private void addRemark(Context context) {
         RelativeLayout root = new RelativeLayout(context);
-        // -1 means MATCH_PARENT, and -2 below means WRAP_CONTENT.
-        root.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         root.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         tv_remark = new TextView(context);
         tv_remark.setTextColor(Color.RED);
@@ -295,7 +294,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
         tv_remark.setGravity(Gravity.CENTER_HORIZONTAL);
         int padding = ScreenUtils.dpToPx(context, 5.0F);
         tv_remark.setPadding(padding, padding, padding, padding);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 20);
         root.addView(tv_remark, params);
         addView(root);
@@ -333,7 +332,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
 
     private void addTopRemark(Context context) {
         RelativeLayout root = new RelativeLayout(context);
-        root.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+        root.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         root.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         tv_remark = new TextView(context);
         tv_remark.setTextColor(Color.RED);
@@ -342,7 +341,7 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
         tv_remark.setGravity(Gravity.CENTER_HORIZONTAL);
         int padding = ScreenUtils.dpToPx(context, 5.0F);
         tv_remark.setPadding(padding, padding, padding, padding);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.setMargins(0, 0, 0, 20);
         root.addView(tv_remark, params);
         addView(root);
