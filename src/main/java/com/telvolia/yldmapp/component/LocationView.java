@@ -301,16 +301,16 @@ public class LocationView extends MapView implements LocationSource, AMapLocatio
     }
 
     private int measureHeight(int measureSpec) {
-        int i = MeasureSpec.getMode(measureSpec);
-        int j = MeasureSpec.getSize(measureSpec);
+        int mode = MeasureSpec.getMode(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
         // UNSPECIFIED measures as 0; otherwise the size given by the parent is used.
-        return i == MeasureSpec.AT_MOST || i == MeasureSpec.EXACTLY ? j : 0;
+        return mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY ? size : 0;
     }
 
     private int measureWidth(int measureSpec) {
-        int i = MeasureSpec.getMode(measureSpec);
-        int j = MeasureSpec.getSize(measureSpec);
-        return i == MeasureSpec.AT_MOST || i == MeasureSpec.EXACTLY ? j : 0;
+        int mode = MeasureSpec.getMode(measureSpec);
+        int size = MeasureSpec.getSize(measureSpec);
+        return mode == MeasureSpec.AT_MOST || mode == MeasureSpec.EXACTLY ? size : 0;
     }
 
     @Override
