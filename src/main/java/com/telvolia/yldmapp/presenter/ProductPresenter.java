@@ -41,9 +41,9 @@ public class ProductPresenter implements ServiceCallback {
     }
 
     //上传码
-    public void uploadCodes(String recVouchId, ArrayList<String> pieceCodeList,String remark){
+    public void uploadCodes(String recVouchId, ArrayList<String> pieceCodeList,String action){
         view.showLoading(R.string.loading);
-        ebmifService.UploadCodes(1018, recVouchId, pieceCodeList,remark);
+        ebmifService.UploadCodes(1018, recVouchId, pieceCodeList,action);
     }
 
     @Override
