@@ -11,7 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Looks up the DMS id for a voucher and piece code through request 1037.
+ * Creates a stock check for a warehouse, type and remark through request 1037 and passes on its
+ * DMS id.
  */
 public class NewCheckInventoryPresenter implements ServiceCallback {
     private NewCheckInventoryView view;
