@@ -77,8 +77,8 @@ public class LoginPresenter implements ServiceCallback {
             // The RSA key pair is made once and reused; its modulus and public exponent go to the
             // server, which answers 1001 with the AES key and IV encrypted for it.
             if (Keys.privateKey == null) RsaKeys.generateKeyPair();
-            String supportDevice= CommonUtils.getDeviceGuid(context)+"|"+android.os.Build.MANUFACTURER;
-            loginService.ApplyAESEncryptKey(1001,supportDevice, Keys.modulus, Keys.publicExponent);
+            String deviceCode= CommonUtils.getDeviceGuid(context)+"|"+android.os.Build.MANUFACTURER;
+            loginService.ApplyAESEncryptKey(1001,deviceCode, Keys.modulus, Keys.publicExponent);
         }catch (Exception ex){
             ex.printStackTrace();
         }
@@ -116,12 +116,12 @@ public class LoginPresenter implements ServiceCallback {
         // getAccount() yields name at index 0 and password at index 1; only the password is
         // AES-encrypted, so key exchange (1001) must come first.
         String[] loginInfo = view.getAccount();
-        String supportDevice= CommonUtils.getDeviceGuid(context)+"|"+android.os.Build.MANUFACTURER;
+        String deviceCode= CommonUtils.getDeviceGuid(context)+"|"+android.os.Build.MANUFACTURER;
         loginService.Login(
                 1002,
                 loginInfo[0],
                 AesCipher.encrypt(loginInfo[1]),
-                supportDevice,
+                deviceCode,
                 new Gson().toJson(extParams)
         );
     }

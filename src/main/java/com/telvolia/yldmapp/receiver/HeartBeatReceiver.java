@@ -25,7 +25,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
         {
             UserLoginImpl userLogin = new UserLoginImpl(new ServiceCallback() {
                 @Override
-                public void onSuccess(int Identification,WSIResultPack Result) {
+                public void onSuccess(int requestID,WSIResultPack resultPack) {
                     // A successful call re-stores the current "AK" value with 120 as its cache
                     // argument, keeping the token alive while heartbeats succeed.
                     Object token = AppPreferences.getInstance().getCache("AK");
@@ -33,7 +33,7 @@ public class HeartBeatReceiver extends BroadcastReceiver {
                 }
 
                 @Override
-                public void onFailure(int nType, int nCode, String sMsg) {
+                public void onFailure(int requestID, int returnID, String errMsg) {
 
                 }
             });

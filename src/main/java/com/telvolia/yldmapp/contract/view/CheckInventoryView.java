@@ -7,7 +7,7 @@ import com.telvolia.yldmapp.model.entity.CheckInventory;
  */
 public interface CheckInventoryView extends BaseView {
     void onReceiveCheckInventory(CheckInventory checkInventory);
-    void onCanCheck(boolean ischeck);
-    void onCancel(boolean canCheck);
-    void onComplete(boolean canCheck);
+    void onCanCheck(boolean canCheck);
+    void onCancel(boolean isSuccess);
+    void onComplete(boolean isSuccess);
 }
