@@ -98,18 +98,18 @@ public class HttpRequestImpl implements IJson {
     /**
      * 发起请求
      */
-    protected synchronized void sendRequest(int sequence, String method, String param, boolean encrypt, ServiceCallback
+    protected synchronized void sendRequest(int sequence, String method, String param, boolean useMyService, ServiceCallback
             callback) {
         // Replaces the callback used by every later request from this instance.
         this.callback = callback;
-        sendRequest(sequence, method, param, false, 0,encrypt);
+        sendRequest(sequence, method, param, false, 0,useMyService);
     }
 
     protected synchronized void sendRequest(final int sequence, final String method, final String param) {
         sendRequest(sequence, method, param, false, 0, false);
     }
-    protected synchronized void sendRequest(final int sequence, final String method, final String param,boolean Usemy) {
-        sendRequest(sequence, method, param, false, 0, Usemy);
+    protected synchronized void sendRequest(final int sequence, final String method, final String param,boolean useMyService) {
+        sendRequest(sequence, method, param, false, 0, useMyService);
     }
 
         protected void sendRequest(final int sequence, final String method, final String param, boolean encrypt, int
