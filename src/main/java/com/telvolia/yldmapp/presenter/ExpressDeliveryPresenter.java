@@ -44,18 +44,18 @@ public class ExpressDeliveryPresenter implements ServiceCallback {
         service.GetSubStreamClientsJson(1042);
     }
 
-    public void createDelivery(int classify, ClientInfo client, int deliveryType, WareHouse clientWarHouse, String remark) {
+    public void createDelivery(int classify, ClientInfo client, int deliveryType, WareHouse wareHouse, String remark) {
         // Classify 1 and 2 create the delivery on the server. Classify 3 and 4 only build a local
         // Delivery for the view, with 3 mapped to delivery classify 2 and 4 mapped to 1.
         switch (classify) {
             case 1: {
                 // Unlike classify 2, no loading indicator is shown before this request.
-                service.CreateExpressReturnIn(1014, client.getDMSID(), clientWarHouse.getDMSID(), remark);
+                service.CreateExpressReturnIn(1014, client.getDMSID(), wareHouse.getDMSID(), remark);
             }
             break;
             case 2: {
                 view.showLoading(R.string.loading);
-                service.CreateExpressDeliveryOut(1017, client.getDMSID(), deliveryType, clientWarHouse.getDMSID(), remark);
+                service.CreateExpressDeliveryOut(1017, client.getDMSID(), deliveryType, wareHouse.getDMSID(), remark);
             }
             break;
             case 3:
@@ -64,7 +64,7 @@ public class ExpressDeliveryPresenter implements ServiceCallback {
                 delivery.setClient(client.getID());
                 // userInfo comes from the constructor and is not null-checked.
                 delivery.setSupplier(userInfo.getClientID());
-                delivery.setSupplierWareHouse(clientWarHouse.getID());
+                delivery.setSupplierWareHouse(wareHouse.getID());
                 delivery.setClassify(classify == 3 ? 2 : 1);
                 delivery.setRemark(remark);
                 view.onReceiveDelivery(delivery);
