@@ -31,8 +31,8 @@ public class AboutUsActivity extends BaseActivity {
     protected void findViews() {
         ((TextView)findViewById(R.id.txtTitle)).setText("关于我们");
         findViewById(R.id.navBack).setOnClickListener(this);
-        tv_Version = (TextView) getView(R.id.tv_Version);
-        tv_Content = (TextView) getView(R.id.tv_Content);
+        tv_Version = getView(R.id.tv_Version);
+        tv_Content = getView(R.id.tv_Content);
     }
 
     @Override

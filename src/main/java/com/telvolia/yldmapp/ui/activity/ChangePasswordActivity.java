@@ -73,13 +73,13 @@ public class ChangePasswordActivity extends BaseActivity{
     @Override
     protected void findViews() {
 
-        funBtn = (Button) getView(R.id.funBtn);
-        et_oldpassword = (EditText) getView(R.id.et_oldpassword);
-        et_newpassword = (EditText) getView(R.id.et_newpassword);
-        et_confirmUserPwd = (EditText) getView(R.id.et_confirmUserPwd);
-        cb_showoldPwd = (CheckBox) getView(R.id.cb_showoldPwd);
-        cb_showPwd = (CheckBox) getView(R.id.cb_showPwd);
-        cb_confirmPwd = (CheckBox) getView(R.id.cb_confirmPwd);
+        funBtn = getView(R.id.funBtn);
+        et_oldpassword = getView(R.id.et_oldpassword);
+        et_newpassword = getView(R.id.et_newpassword);
+        et_confirmUserPwd = getView(R.id.et_confirmUserPwd);
+        cb_showoldPwd = getView(R.id.cb_showoldPwd);
+        cb_showPwd = getView(R.id.cb_showPwd);
+        cb_confirmPwd = getView(R.id.cb_confirmPwd);
 
     }
 

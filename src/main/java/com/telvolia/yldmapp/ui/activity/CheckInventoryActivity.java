@@ -77,10 +77,10 @@ public class CheckInventoryActivity extends BaseActivity implements CheckInvento
 
     @Override
     protected void findViews() {
-        tv_WareHouse = (TextView) getView(R.id.tv_WareHouse);
-        tv_BeginDate = (TextView) getView(R.id.tv_BeginDate);
-        tv_EndDate = (TextView) getView(R.id.tv_EndDate);
-        lv_CheckInventory = (ListView) getView(R.id.lv_CheckInventory);
+        tv_WareHouse = getView(R.id.tv_WareHouse);
+        tv_BeginDate = getView(R.id.tv_BeginDate);
+        tv_EndDate = getView(R.id.tv_EndDate);
+        lv_CheckInventory = getView(R.id.lv_CheckInventory);
     }
 
     @Override

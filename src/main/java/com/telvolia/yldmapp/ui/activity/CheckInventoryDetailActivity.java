@@ -49,8 +49,8 @@ public class CheckInventoryDetailActivity extends BaseActivity implements CheckI
 
     @Override
     protected void findViews() {
-        tv_WareHouse = (TextView) getView(R.id.tv_WareHouse);
-        lv_checkinventorydetail = (ListView) getView(R.id.lv_checkinventorydetail);
+        tv_WareHouse = getView(R.id.tv_WareHouse);
+        lv_checkinventorydetail = getView(R.id.lv_checkinventorydetail);
     }
 
     @Override

@@ -104,13 +104,13 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitNetwork().build();
         StrictMode.setThreadPolicy(policy);
         userLogin = new UserLoginImpl(this);
-        user_name = (EditText) findViewById(R.id.user_name);
-        user_pwd = (EditText) findViewById(R.id.user_pwd);
-        tv_Info = (TextView) findViewById(R.id.tv_Info);
-        bt_change = (Button) findViewById(R.id.bt_change);
-        ll_other = (LinearLayout) findViewById(R.id.ll_other);
-        et_OtherURL = (EditText) findViewById(R.id.et_OtherURL);
-        et_RemoteURL = (EditText) findViewById(R.id.et_RemoteURL);
+        user_name = findViewById(R.id.user_name);
+        user_pwd = findViewById(R.id.user_pwd);
+        tv_Info = findViewById(R.id.tv_Info);
+        bt_change = findViewById(R.id.bt_change);
+        ll_other = findViewById(R.id.ll_other);
+        et_OtherURL = findViewById(R.id.et_OtherURL);
+        et_RemoteURL = findViewById(R.id.et_RemoteURL);
         bt_change.setOnClickListener(this);
         findViewById(R.id.bt_OK).setOnClickListener(this);
         findViewById(R.id.navBack).setOnClickListener(this);
@@ -128,7 +128,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
 
     @Override
     protected void setViews() {
-        TextView t = (TextView) findViewById(R.id.txtTitle);
+        TextView t = findViewById(R.id.txtTitle);
         t.setText("网络设置");
         user_name.setText(util.getString("N"));
         user_pwd.setText(util.getString("P"));

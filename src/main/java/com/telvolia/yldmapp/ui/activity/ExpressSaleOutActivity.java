@@ -69,9 +69,9 @@ public class ExpressSaleOutActivity extends BaseActivity implements ProductView 
 
     @Override
     protected void findViews() {
-        et_Code = (EditText) getView(R.id.et_Code);
-        pslv_codes = (PullableSlideListView) getView(R.id.pslv_codes);
-        locationView = (LocationView) getView(R.id.locationView);
+        et_Code = getView(R.id.et_Code);
+        pslv_codes = getView(R.id.pslv_codes);
+        locationView = getView(R.id.locationView);
 
     }
 
@@ -247,7 +247,7 @@ public class ExpressSaleOutActivity extends BaseActivity implements ProductView 
 
     @Override
     protected void setViews() {
-        TextView tv = (TextView) getView(R.id.txtTitle);
+        TextView tv = getView(R.id.txtTitle);
         tv.setText(delivery.getClassify() == 1 ? "非追溯产品快捷销售" : "非追溯产品快捷退货");
         findViewById(R.id.navBack).setOnClickListener(this);
         findViewById(R.id.bt_Add).setOnClickListener(this);

@@ -51,8 +51,8 @@ public class GetInventoryActivity extends BaseActivity implements InventoryView 
 
     @Override
     protected void findViews() {
-        tv_WareHouse = (TextView) getView(R.id.tv_WareHouse);
-        lv_inventory = (ListView) getView(R.id.lv_inventory);
+        tv_WareHouse = getView(R.id.tv_WareHouse);
+        lv_inventory = getView(R.id.lv_inventory);
 
     }
 
@@ -88,7 +88,7 @@ public class GetInventoryActivity extends BaseActivity implements InventoryView 
 
     @Override
     protected void setViews() {
-        TextView tv = (TextView) getView(R.id.txtTitle);
+        TextView tv = getView(R.id.txtTitle);
         tv.setText("库存查询");
         findViewById(R.id.navBack).setOnClickListener(this);
         tv_WareHouse.setOnClickListener(this);

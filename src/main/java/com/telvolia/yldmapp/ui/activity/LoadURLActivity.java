@@ -24,8 +24,8 @@ public class LoadURLActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        webView = (WebView) findViewById(R.id.web);
-        tvTitle = (TextView) findViewById(R.id.txtTitle);
+        webView = findViewById(R.id.web);
+        tvTitle = findViewById(R.id.txtTitle);
     }
 
     @Override

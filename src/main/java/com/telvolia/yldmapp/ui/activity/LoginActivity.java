@@ -31,10 +31,10 @@ public class LoginActivity extends BaseActivity implements LoginView {
 
     @Override
     protected void findViews() {
-        user_name = (EditText) getView(R.id.user_name);
-        user_pwd = (EditText) getView(R.id.user_pwd);
-        cb_rememberPwd = (CheckBox) getView(R.id.cb_rememberPwd);
-        cb_autoLogin = (CheckBox) getView(R.id.cb_autoLogin);
+        user_name = getView(R.id.user_name);
+        user_pwd = getView(R.id.user_pwd);
+        cb_rememberPwd = getView(R.id.cb_rememberPwd);
+        cb_autoLogin = getView(R.id.cb_autoLogin);
     }
 
     @Override

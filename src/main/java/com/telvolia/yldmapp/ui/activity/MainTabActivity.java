@@ -35,9 +35,9 @@ public class MainTabActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        txtTitle = (TextView) getView(R.id.txtTitle);
-        vp_main = (ViewPager) getView(R.id.vp_main);
-        pts_tab = (MCPagerTabStrip) getView(R.id.pts_tab);
+        txtTitle = getView(R.id.txtTitle);
+        vp_main = getView(R.id.vp_main);
+        pts_tab = getView(R.id.pts_tab);
     }
 
     @Override

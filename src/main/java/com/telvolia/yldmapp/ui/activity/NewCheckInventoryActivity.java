@@ -41,8 +41,8 @@ public class NewCheckInventoryActivity extends BaseActivity implements NewCheckI
 
     @Override
     protected void findViews() {
-        tv_WareHouse = (TextView) getView(R.id.tv_WareHouse);
-        et_Remark = (EditText) getView(R.id.et_Remark);
+        tv_WareHouse = getView(R.id.tv_WareHouse);
+        et_Remark = getView(R.id.et_Remark);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class OfflineDeliveryListActivity extends BaseActivity {
 
     @Override
     protected void findViews() {
-        lv_delivery = (ListView) getView(R.id.lv_delivery);
+        lv_delivery = getView(R.id.lv_delivery);
     }
 
     @Override

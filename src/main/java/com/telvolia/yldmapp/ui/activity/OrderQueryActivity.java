@@ -22,7 +22,6 @@ import com.telvolia.yldmapp.model.entity.Delivery;
 import com.telvolia.yldmapp.presenter.DeliveryStateListPresenter;
 import com.telvolia.yldmapp.ui.common.BaseActivity;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -189,7 +188,7 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
                 }
                 // position indexes list, so this assumes the adapter's setList keeps showing and
                 // indexing that same list object.
-                bundle.putSerializable("Delivery", (Serializable) list.get(position));
+                bundle.putSerializable("Delivery", list.get(position));
                 openActivity(DeliveryActivity.class, bundle);
             }
         });

@@ -390,9 +390,9 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
 
     @Override
     protected void findViews() {
-        et_Code = (EditText) getView(R.id.et_Code);
-        pslv_codes = (PullableSlideListView) getView(R.id.pslv_codes);
-        tv_Count = (TextView) getView(R.id.tv_Count);
+        et_Code = getView(R.id.et_Code);
+        pslv_codes = getView(R.id.pslv_codes);
+        tv_Count = getView(R.id.tv_Count);
 
     }
 
