@@ -593,7 +593,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
 
     @Override
     public void onUpload(int count, ArrayList<String> keys) {
-        AlertDialog.Builder alb = new AlertDialog.Builder(this, 3);
+        AlertDialog.Builder alb = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         alb.setTitle("上传完成");
         alb.setMessage("盘点处理中！\n 稍候可以【盘点结果】中查看盘点处理结果\n");
         alb.show();

@@ -492,7 +492,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
                 intent = new Intent(this, ScanByHmsActivity.class);
                 intent.putExtra("size", 6);
                 // The request code 1 matches REQUEST_QRCODE, which onActivityResult checks.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, REQUEST_QRCODE);
                 break;
             case R.id.bt_Reset:
                 countT = 0;

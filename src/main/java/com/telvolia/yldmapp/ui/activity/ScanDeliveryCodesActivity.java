@@ -748,7 +748,7 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
     public void onUpload(int qty, ArrayList<String> uploadResult) {
         // Each result line is "code result", split on a space. The sort ID is taken from the
         // matching local code, or shown as "无" when none matches.
-        final AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
         Map<String, String> item;
         List<Map<String, String>> list = new ArrayList<>();
 
