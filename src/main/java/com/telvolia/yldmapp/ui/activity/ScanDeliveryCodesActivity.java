@@ -445,9 +445,9 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
                 // the case where the whole code arrived at once, and it is recorded as laser.
                 // Typed text is recorded as input.
                 if ((System.currentTimeMillis() - lastTime) > 3600000) {//扫码
-                    AddCode(text, "laser", false);
+                    AddCode(text, SOURCE_Laser, false);
                 } else {//输入
-                    AddCode(text, "input", false);
+                    AddCode(text, SOURCE_Input, false);
                 }
                 ScanDeliveryCodesActivity.this.adapter.notifyDataSetChanged();
                 // Reset so the next code starts timing afresh.
