@@ -52,8 +52,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
             host = android.net.Uri.parse(host).getHost();
             // This is a blocking DNS lookup made on the UI thread; it needs the permitNetwork
             // policy set in beforeSetViews.
-            InetAddress ReturnStr1 = InetAddress.getByName(host);
-            return ReturnStr1.getHostAddress();
+            return InetAddress.getByName(host).getHostAddress();
         } catch (UnknownHostException e) {
 
             e.printStackTrace();

@@ -81,14 +81,13 @@ public class ExpressSaleOutActivity extends BaseActivity implements ProductView 
         if (requestCode == REQUEST_QRCODE && resultCode == Activity.RESULT_OK) {
             ArrayList<String> results = data.getStringArrayListExtra("results");
             for (String code : results) {
-                String c = code;
-                if (c.contains("=")) {
-                    c = c.split("=", -1)[1];
+                if (code.contains("=")) {
+                    code = code.split("=", -1)[1];
                 }
-                if (c.trim().length() == 0) {
+                if (code.trim().length() == 0) {
                     continue;
                 }
-                AddCode(c);
+                AddCode(code);
             }
             adapter.notifyDataSetChanged();
         }

@@ -48,7 +48,6 @@ public class LoadURLActivity extends BaseActivity {
                 m.invoke(webSettings, true);
             }
         } catch (Exception e) {
-            String exceptionStr = e.getMessage();
         }
         if (Build.VERSION.SDK_INT > 21) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);

@@ -304,8 +304,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
     }
 
     @Override
-    public void onScanResultReceived(String codeType, String codeRst) {
-        String code = codeRst;
+    public void onScanResultReceived(String codeType, String code) {
         if (code.contains("=")) {
             String[] cs = code.split("=", -1);
             code = cs[1];
@@ -329,7 +328,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
      */
     private void AddCode(String code, boolean save, boolean queryProduct, String source, boolean isPrint) {
         if (code.equals("")
-                || (code.contains("," + ""))) {
+                || (code.contains(","))) {
             showError("请确保追溯码长度，格式，是否包含逗号");
             if (isPrint) {
                 scanFailed();
@@ -620,8 +619,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            int maxLength = 1;
-            if (s.length() == maxLength) {
+            if (s.length() == 1) {
                 // Records when the first character arrives. A newline marks the end of a code.
                 lastTime = System.currentTimeMillis();
             }

@@ -368,8 +368,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
         // unchanged. A 25-character code with the 11-character prefix keeps the last 14
         // characters.
         if (str_Codes.length() == 17 && str_Codes.substring(15).equals("01")) {
-            str_Codes = str_Codes.substring(0, 15);
-            return str_Codes;
+            return str_Codes.substring(0, 15);
         } else if (str_Codes.length() == 14) {
             return str_Codes;
         } else if (str_Codes.length() == 25 && str_Codes.substring(0, 11).equals("86.1000.11/")) {

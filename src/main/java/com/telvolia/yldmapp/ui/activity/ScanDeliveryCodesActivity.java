@@ -257,8 +257,7 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
     }
 
     private void setCountText() {
-        String s = "已扫： " + countT + " 箱 " + countP + " 个";
-        tv_Count.setText(s);
+        tv_Count.setText("已扫： " + countT + " 箱 " + countP + " 个");
     }
 
     private static final String SOURCE_Input = "input";
@@ -361,14 +360,12 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
                 @Override
                 public void onSuccess(int CSequence, WSIResultPack resultPack) {
                     ProductBatch batch = new Gson().fromJson(resultPack.getResult(), ProductBatch.class);
-                    String prodZsdm;
                     int size = delivery.getItems().size();
                     // The box's batch is matched to the delivery line with the same factory code.
                     // Its ConvertFactor is the number of pieces subtracted.
                     for (int i = 0; i < size; i++) {
-                        prodZsdm = batch.getProdZsdm();
                         putINCode.FactoryCode = delivery.getItems().get(i).getFactoryCode();
-                        if (prodZsdm.equals(putINCode.FactoryCode)) {
+                        if (batch.getProdZsdm().equals(putINCode.FactoryCode)) {
                             putINCode.ConvertFactor = delivery.getItems().get(i).getConvertFactor();
                             putINCode.Product = delivery.getItems().get(i).getProduct();
                             putINCode.ProductName = delivery.getItems().get(i).getProductName() + "1 * " + putINCode.ConvertFactor;
