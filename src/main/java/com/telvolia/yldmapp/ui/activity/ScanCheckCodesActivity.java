@@ -323,14 +323,14 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
 
     /**
      * A repeated code is not added again. Confirming the dialog gives that code's quantity back
-     * through increaseCount and removes the entry. isPrint picks the feedback: vibrate plus
+     * through increaseCount and removes the entry. isScan picks the feedback: vibrate plus
      * failure sound, or the warning tone.
      */
-    private void AddCode(String code, boolean save, boolean queryProduct, String source, boolean isPrint) {
+    private void AddCode(String code, boolean save, boolean queryProduct, String source, boolean isScan) {
         if (code.equals("")
                 || (code.contains(","))) {
             showError("请确保追溯码长度，格式，是否包含逗号");
-            if (isPrint) {
+            if (isScan) {
                 scanFailed();
             } else {
                 playSound();
@@ -348,7 +348,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                         adapter.notifyDataSetChanged();
                     }
                 });
-                if (isPrint) {
+                if (isScan) {
                     scanFailed();
                 } else {
                     playSound();
@@ -356,11 +356,11 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                 return;
             }
         }
-        decreaseCount(code, save, queryProduct, source, isPrint);
+        decreaseCount(code, save, queryProduct, source, isScan);
     }
 
-    private void AddCode(String code, String source, boolean isPrint) {
-        AddCode(code, true, true, source, isPrint);
+    private void AddCode(String code, String source, boolean isScan) {
+        AddCode(code, true, true, source, isScan);
     }
 
     /**
@@ -368,7 +368,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
      * straight away. With totalCounts, a box code is added only after its batch is matched to a
      * sheet item.
      */
-    private void decreaseCount(String code, boolean save, boolean queryProduct, String source, boolean isPrint) {
+    private void decreaseCount(String code, boolean save, boolean queryProduct, String source, boolean isScan) {
         final PutINCode item = new PutINCode();
         item.ProductCode = code;
         item.ConvertFactor = 1;
@@ -377,7 +377,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
             if (code.length() == 15) {
                 item.ConvertFactor = 0;
             }
-            processCode(item, code, save, queryProduct, isPrint);
+            processCode(item, code, save, queryProduct, isScan);
             return;
         }
         // 15位码：查询其批次以确定对应产品
@@ -411,12 +411,12 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                             if (checkDetailAdapter != null) {
                                 checkDetailAdapter.notifyDataSetChanged();
                             }
-                            processCode(item, productBatchMap.get(sequence), save, queryProduct, isPrint);
+                            processCode(item, productBatchMap.get(sequence), save, queryProduct, isScan);
                             adapter.notifyDataSetChanged();
                             break;
                         } else {
                             if (i == span - 1) {
-                                if (isPrint) {
+                                if (isScan) {
                                     scanFailed();
                                 } else {
                                     playSound();
@@ -428,7 +428,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
                 }
             }).QueryProductBatchByCode(cSequence, code);
         } else {
-            processCode(item, code, save, queryProduct, isPrint);
+            processCode(item, code, save, queryProduct, isScan);
         }
     }
 
@@ -437,12 +437,12 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
      * entry that still has none. With save set, the full list is stored again. 15-digit codes
      * count as boxes and all others as pieces.
      */
-    private void processCode(PutINCode item, String code, boolean save, boolean queryProduct, boolean isPrint) {
+    private void processCode(PutINCode item, String code, boolean save, boolean queryProduct, boolean isScan) {
         if (item == null) {
             return;
         }
         putINCodes.add(item);
-        if (isPrint) {
+        if (isScan) {
             scanSuccess();
         }
         if (queryProduct && item.Product == 0 && totalCounts != null) {
@@ -482,7 +482,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
      * kept as they are; and 25 characters starting with "86.1000.11/", which leave a 14-character
      * code. Before that, "a-b" with an 8-character b becomes a. Anything else gives "".
      */
-    private String regular(String code, boolean isPint) {
+    private String regular(String code, boolean isScan) {
         if (code.contains("-")) {
             String[] parts = code.split("-", -1);
             if (parts[1].length() == 8) {
@@ -501,7 +501,7 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
             return code.substring(11);
         }
         showError(code + "不属于箱码或追溯码！");
-        if (isPint) {
+        if (isScan) {
             scanFailed();
         } else {
             playSound();
@@ -668,15 +668,15 @@ public class ScanCheckCodesActivity extends BaseActivity implements UploadProduc
     private int cSequence = 311;
 
     @Override
-    public void onReceiveProducts(ArrayList<String> productCodes, ArrayList<Integer> prodCodes) {
+    public void onReceiveProducts(ArrayList<String> productCodes, ArrayList<Integer> products) {
         for (PutINCode putINCode : putINCodes) {
             for (int i = 0; i < productCodes.size(); i++) {
                 if (productCodes.get(i).equals(putINCode.ProductCode)) {
-                    if (prodCodes.size() <= i) {
+                    if (products.size() <= i) {
                         putINCode.Product = -1;
                         break;
                     }
-                    putINCode.Product = prodCodes.get(i);
+                    putINCode.Product = products.get(i);
                     if (putINCode.Product <= 0) {
                         putINCode.Product = -1;
                         break;

@@ -291,7 +291,7 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
         AddCode(str_Code, true, fromScanner);
     }
 
-    private void AddCode(final String str_Code, final boolean isscaner, boolean fromScanner) {
+    private void AddCode(final String str_Code, final boolean saveImmediately, boolean fromScanner) {
         // Codes containing commas are rejected along with empty codes.
         if (str_Code.equals("") || str_Code.contains(",")) {
             showError("请确保追溯码长度，格式，是否包含逗号");
@@ -325,19 +325,19 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
                 return;
             }
         }
-        decreaseCount(str_Code, isscaner, fromScanner);
+        decreaseCount(str_Code, saveImmediately, fromScanner);
     }
 
     /**
      * Every accepted code goes through here. Saving rewrites the whole stored list, not just the
      * new code.
      */
-    private void processCode(PutINCode putINCode, boolean saveImmediately, boolean isscaner) {
+    private void processCode(PutINCode putINCode, boolean saveImmediately, boolean fromScanner) {
         if (putINCode == null) {
             return;
         }
         putINCodes.add(putINCode);
-        if (isscaner) {
+        if (fromScanner) {
             scanSuccess();
         }
 
@@ -355,8 +355,8 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
 
     private ArrayList<String> putINCodes2Strings() {
         ArrayList<String> result = new ArrayList<>();
-        for (PutINCode putInT : putINCodes) {
-            result.add(putInT.ProductCode);
+        for (PutINCode putINCode : putINCodes) {
+            result.add(putINCode.ProductCode);
         }
         return result;
     }
@@ -404,14 +404,14 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
         findViewById(R.id.bt_Upload).setOnClickListener(this);
         findViewById(R.id.bt_Reset).setOnClickListener(this);
         et_Code.addTextChangedListener(mTextWatcher);
-        iScanInterface ii = MCApplication.getInstance().getScanInterface();
+        iScanInterface scanInterface = MCApplication.getInstance().getScanInterface();
         // The scanner service may be absent. In that case, codes come only from typing or the
         // camera screen.
-        if (ii != null) {
-            ii.a(0);
-            ii.c(true);
-            ii.b(false);
-            ii.d("&");
+        if (scanInterface != null) {
+            scanInterface.a(0);
+            scanInterface.c(true);
+            scanInterface.b(false);
+            scanInterface.d("&");
         }
         // Hardware scan results arrive in onScanResultReceived.
         MCApplication.getInstance().setScanListener(this, true);

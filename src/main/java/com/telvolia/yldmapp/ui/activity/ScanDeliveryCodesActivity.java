@@ -166,8 +166,8 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
                 break;
             case R.id.bt_Scan:
                 Intent intent = new Intent();
-                String aClass = getIntent().getStringExtra("Classify");
-                if (!"IN".equals(aClass)) {
+                String classify = getIntent().getStringExtra("Classify");
+                if (!"IN".equals(classify)) {
                     intent.putExtra("isCheckPhoto", true);
                 }
                 intent.setClass(this, ScanByHmsActivity.class);
@@ -412,12 +412,12 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
 
     TextWatcher mTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // The time is taken when the first character appears. Text that arrives in one change
             // never has length 1, so lastTime stays 0.
             if (charSequence.length() == 1)
@@ -530,21 +530,21 @@ public class ScanDeliveryCodesActivity extends BaseActivity implements UploadPro
         // Cached entries are re-added with save and queryProduct off, so reloading neither
         // rewrites the cache nor sends single lookups. The piece codes are looked up together
         // after the loop, as in onActivityResult.
-        ArrayList<String> cashes = (ArrayList<String>) util.loadCodes(delivery.getID());
+        ArrayList<String> cachedCodes = (ArrayList<String>) util.loadCodes(delivery.getID());
 
-        if (cashes != null && cashes.size() > 0) {
+        if (cachedCodes != null && cachedCodes.size() > 0) {
             String[] split;
-            for (int i = 0; i < cashes.size(); i++) {
-                split = cashes.get(i).split("\\|");
+            for (int i = 0; i < cachedCodes.size(); i++) {
+                split = cachedCodes.get(i).split("\\|");
                 AddCode(split[0], false, false, split[1], false);
                 if (split[0].length() == 15) {
-                    cashes.remove(i--);
+                    cachedCodes.remove(i--);
                 } else {
-                    cashes.set(i, split[0]);
+                    cachedCodes.set(i, split[0]);
                 }
             }
             if (totalCounts != null)
-                presenter.findProductsByPieceCode(cashes);
+                presenter.findProductsByPieceCode(cachedCodes);
         }
 
         // Deleting a row in the list returns that code's quantity through increaseCount.
