@@ -243,12 +243,12 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
     }
 
     @Override
-    public void onSuccess(int i, WSIResultPack wsiResultPack) {
+    public void onSuccess(int requestID, WSIResultPack resultPack) {
 
     }
 
     @Override
-    public void onFailure(int i, int i1, String s) {
+    public void onFailure(int requestID, int returnID, String errMsg) {
 
     }
 

@@ -131,12 +131,12 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
     private void AttachmentAddVefDMSJson(Bitmap bitmap, final String code) {
         // The bitmap is encoded before it is recycled, so the Base64 string is complete. The
         // bitmap must not be used after this method.
-        String str64Fjnr = Base64.encodeToString(BitmapUtils.bitmapToBytes(bitmap, false), Base64.DEFAULT);
+        String fileData = Base64.encodeToString(BitmapUtils.bitmapToBytes(bitmap, false), Base64.DEFAULT);
         if (!bitmap.isRecycled()) {
             bitmap.recycle();
         }
         publicService.AttachmentAddVefDMSJson(1054, 6, SupplierDMSID, ClientDMSID, SheetCode, Classify,
-                code, Source, latitude, longitude, str64Fjnr, new ServiceCallback() {
+                code, Source, latitude, longitude, fileData, new ServiceCallback() {
                     @Override
                     public void onFailure(int reqCode, int errCode, String msg) {
                         // On failure the code is not added. Scanning resumes so the user can
@@ -151,27 +151,27 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
                         // The loading dialog is hidden before the result is parsed, so it closes
                         // even if a dialog follows.
                         ScanByHmsActivity.this.hideLoading();
-                        CodeCheckResult table03 = new Gson()
+                        CodeCheckResult checkResult = new Gson()
                                 .fromJson(baseResult.getResult(), CodeCheckResult.class);
 
                         // "True" rejects the code and only resumes scanning. "NoTrue" warns but
                         // adds the code on confirm or cancel. Any other value adds the code
                         // directly.
-                        if ("True".equals(table03.getCheck())) {
-                            String msg = TextUtils.isEmpty(table03.getMsg()) ? "您扫描的产品码为非实物码，操作失败" : table03.getMsg();
+                        if ("True".equals(checkResult.getCheck())) {
+                            String msg = TextUtils.isEmpty(checkResult.getMsg()) ? "您扫描的产品码为非实物码，操作失败" : checkResult.getMsg();
                             AlertDialog alertDialog = new ScanAlertDialog(ScanByHmsActivity.this, "错误信息",
                                     msg, ScanAlertDialog.ButtonVisibility.btnClose, () -> resumeScan());
                             alertDialog.setOnCancelListener(dialog -> resumeScanOnCancel(dialog));
                             alertDialog.show();
                             return;
-                        } else if ("NoTrue".equals(table03.getCheck())) {
-                            String msg = TextUtils.isEmpty(table03.getMsg()) ?
+                        } else if ("NoTrue".equals(checkResult.getCheck())) {
+                            String msg = TextUtils.isEmpty(checkResult.getMsg()) ?
                                     Html.fromHtml("<font  color=\"#ff606060\">"
                                             + "您扫描的产品码为非实物码，点击确认可继续操作;"
                                             + "</font>"
                                             + "<font  color=\"red\">"
                                             + "2月20日起扫产品非实物码后续操作将无法进行"
-                                            + "</font>").toString() : table03.getMsg();
+                                            + "</font>").toString() : checkResult.getMsg();
                             AlertDialog alertDialog = new ScanAlertDialog(ScanByHmsActivity.this, "提示",
                                     "", msg, ScanAlertDialog.ButtonVisibility.btnSure,
                                     () -> addScanResult(code));
@@ -334,12 +334,12 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
      * These callbacks only satisfy the interface. Uploads use their own anonymous callback.
      */
     @Override
-    public void onSuccess(int i, WSIResultPack wsiResultPack) {
+    public void onSuccess(int requestID, WSIResultPack resultPack) {
 
     }
 
     @Override
-    public void onFailure(int i, int i1, String s) {
+    public void onFailure(int requestID, int returnID, String errMsg) {
 
     }
 
