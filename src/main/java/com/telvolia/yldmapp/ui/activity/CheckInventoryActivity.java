@@ -31,7 +31,7 @@ public class CheckInventoryActivity extends BaseActivity implements CheckInvento
     private TextView tv_WareHouse;
     private TextView tv_BeginDate;
     private TextView tv_EndDate;
-    private Calendar cd;
+    private Calendar calendar;
     private ListView lv_CheckInventory;
     private ArrayList<CheckInventory> checkInventories = new ArrayList<>();
     private CheckInventoryAdapter adapter;
@@ -90,28 +90,28 @@ public class CheckInventoryActivity extends BaseActivity implements CheckInvento
             case R.id.tv_BeginDate:
                 // A fresh Calendar each time, so the picker opens on today, not on the date
                 // already chosen.
-                cd = Calendar.getInstance();
+                calendar = Calendar.getInstance();
                 new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int Years, int Months, int Day) {
-                        cd.set(Calendar.YEAR, Years);
-                        cd.set(Calendar.MONTH, Months);
-                        cd.set(Calendar.DAY_OF_MONTH, Day);
-                        tv_BeginDate.setText(DateUtils.formatDate(cd, DateUtils.DATE_FORMAT));
+                    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        tv_BeginDate.setText(DateUtils.formatDate(calendar, DateUtils.DATE_FORMAT));
                     }
-                }, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH)).show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.tv_EndDate:
-                cd = Calendar.getInstance();
+                calendar = Calendar.getInstance();
                 new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
-                    public void onDateSet(DatePicker datePicker, int Years, int Months, int Day) {
-                        cd.set(Calendar.YEAR, Years);
-                        cd.set(Calendar.MONTH, Months);
-                        cd.set(Calendar.DAY_OF_MONTH, Day);
-                        tv_EndDate.setText(DateUtils.formatDate(cd, DateUtils.DATE_FORMAT));
+                    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        tv_EndDate.setText(DateUtils.formatDate(calendar, DateUtils.DATE_FORMAT));
                     }
-                }, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH)).show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.bt_Search:
                 search();

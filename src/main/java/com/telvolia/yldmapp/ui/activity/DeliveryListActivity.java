@@ -63,7 +63,7 @@ public class DeliveryListActivity extends BaseActivity implements DeliveryListVi
      */
     private int type;//类型：进（1） 出（2）
     private int Source=0;//1.采购入   2.采购退货   3.调拨入  4.调拨出 5.销售出  6.销售退货
-    private Calendar cd;
+    private Calendar calendar;
 
     @Override
     protected void beforeSetViews() {
@@ -226,29 +226,29 @@ public class DeliveryListActivity extends BaseActivity implements DeliveryListVi
             case R.id.tv_BeginDate:
                 // A fresh Calendar each time makes the picker open on today, not on the date
                 // already shown.
-                cd = Calendar.getInstance();
+                calendar = Calendar.getInstance();
                 new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        cd.set(Calendar.YEAR, year);
-                        cd.set(Calendar.MONTH, monthOfYear);
-                        cd.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        tv_BeginDate.setText(DateUtils.formatDate(cd, DateUtils.DATE_FORMAT));
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        tv_BeginDate.setText(DateUtils.formatDate(calendar, DateUtils.DATE_FORMAT));
 
                     }
-                }, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH)).show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.tv_EndDate:
-                cd = Calendar.getInstance();
+                calendar = Calendar.getInstance();
                 new DatePickerDialog(this, DatePickerDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-                        cd.set(Calendar.YEAR, year);
-                        cd.set(Calendar.MONTH, monthOfYear);
-                        cd.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        tv_EndDate.setText(DateUtils.formatDate(cd, DateUtils.DATE_FORMAT));
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        tv_EndDate.setText(DateUtils.formatDate(calendar, DateUtils.DATE_FORMAT));
                     }
-                }, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH)).show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             case R.id.rbt_1:
                 et_searchID.setText("");

@@ -47,7 +47,7 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
     private int State = 1;
     /** The State of the latest load, under which its reply is filed. */
     private int LoadState = 1;
-    private Calendar cd;
+    private Calendar calendar;
     private DeliveryAdapter adapter;
 
     private DeliveryStateListPresenter presenter;
@@ -64,8 +64,8 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
      */
     private void search() {                       //查询数据 按日期
 
-        long a = DateUtils.daysBetween(tv_EndDate.getText().toString(), tv_BeginDate.getText().toString(), DateUtils.DATE_FORMAT);
-        if(a>7L){
+        long days = DateUtils.daysBetween(tv_EndDate.getText().toString(), tv_BeginDate.getText().toString(), DateUtils.DATE_FORMAT);
+        if(days>7L){
             showMsg("查询日期范围不能超过7天，请缩短查询间隔！");
             return;
         }
@@ -277,31 +277,31 @@ public class OrderQueryActivity extends BaseActivity implements DeliveryListLoad
                 break;
             case R.id.tv_BeginDate: {
                 // Each picker opens on today, not on the date already shown.
-                cd = Calendar.getInstance();
+                calendar = Calendar.getInstance();
                 new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        cd.set(Calendar.YEAR, year);
-                        cd.set(Calendar.MONTH, monthOfYear);
-                        cd.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        tv_BeginDate.setText(DateUtils.formatDate(cd, DateUtils.DATE_FORMAT));
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        tv_BeginDate.setText(DateUtils.formatDate(calendar, DateUtils.DATE_FORMAT));
                     }
-                }, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH)).show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             }
             case R.id.tv_EndDate: {
-                cd = Calendar.getInstance();
+                calendar = Calendar.getInstance();
                 new DatePickerDialog(this, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int monthOfYear,
                                           int dayOfMonth) {
-                        cd.set(Calendar.YEAR, year);
-                        cd.set(Calendar.MONTH, monthOfYear);
-                        cd.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-                        tv_EndDate.setText(DateUtils.formatDate(cd, DateUtils.DATE_FORMAT));
+                        calendar.set(Calendar.YEAR, year);
+                        calendar.set(Calendar.MONTH, monthOfYear);
+                        calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+                        tv_EndDate.setText(DateUtils.formatDate(calendar, DateUtils.DATE_FORMAT));
                     }
-                }, cd.get(Calendar.YEAR), cd.get(Calendar.MONTH), cd.get(Calendar.DAY_OF_MONTH)).show();
+                }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
                 break;
             }
         }
