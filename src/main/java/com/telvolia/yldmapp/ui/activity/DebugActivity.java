@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 public class DebugActivity extends BaseActivity implements ServiceCallback, BaseView, View.OnClickListener {
-    private boolean isOtehrUrl = false;
-    private String doMain;
+    private boolean isOtherUrl = false;
+    private String domain;
     private String otherUrl;
     EditText user_name, user_pwd, et_OtherURL, et_RemoteURL;
     Button bt_change;
@@ -90,9 +90,9 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
         extParams.setOSVersion(Build.VERSION.RELEASE);
         extParams.setNetworkType(CommonUtils.getNetworkType(this));
         extParams.setGetDeviceInfo(CommonUtils.getDeviceInfo(this));
-        String supplier = Build.MANUFACTURER;
-        extParams.setDeviceManufacturer(supplier);
-        String strToken = CommonUtils.getDeviceGuid(this) + "|" + supplier;
+        String manufacturer = Build.MANUFACTURER;
+        extParams.setDeviceManufacturer(manufacturer);
+        String strToken = CommonUtils.getDeviceGuid(this) + "|" + manufacturer;
         userLogin.Login(1002, user_name.getText().toString().trim(), user_pwd.getText().toString().trim(), strToken,new Gson().toJson(extParams));
     }
 
@@ -131,12 +131,12 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
         t.setText("网络设置");
         user_name.setText(util.getString("N"));
         user_pwd.setText(util.getString("P"));
-        doMain = util.getString("Remote");
-        if (TextUtils.isEmpty(doMain)) {
-            doMain = ApiUrls.sfaUrl;
+        domain = util.getString("Remote");
+        if (TextUtils.isEmpty(domain)) {
+            domain = ApiUrls.sfaUrl;
         }
-        bt_change.setText(doMain.replaceFirst("https://", "").replace("/rmif5/", ""));
-        et_RemoteURL.setText(doMain + "mcswsiapi.asmx");
+        bt_change.setText(domain.replaceFirst("https://", "").replace("/rmif5/", ""));
+        et_RemoteURL.setText(domain + "mcswsiapi.asmx");
     }
 
     @Override
@@ -151,8 +151,8 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
                 // step is launched from onSuccess of the one before.
                 if (v.getId() == R.id.bt_OK) {
                     tv_Info.setText("");
-                    if (isOtehrUrl) {
-                        otherUrl = "https://" + et_OtherURL.getText().toString().trim() + doMain;
+                    if (isOtherUrl) {
+                        otherUrl = "https://" + et_OtherURL.getText().toString().trim() + domain;
                         if (TextUtils.isEmpty(et_OtherURL.getText())) {
                             MessageTools.showToast("请输入请求地址");
                             return;
@@ -161,7 +161,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
                         // all later calls use the chosen server.
                         ApiUrls.sfaUrl = otherUrl;
                     } else {
-                        ApiUrls.sfaUrl = doMain;
+                        ApiUrls.sfaUrl = domain;
                     }
                     CallManager.changeInstance(ApiUrls.sfaUrl);
                     tv_Info.append("当前网络：" + CommonUtils.getNetworkType(this) + "\n");
@@ -187,31 +187,31 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
                                 ll_other.setVisibility(View.GONE);
                                 // Preset hosts are saved to "Remote" right away. The custom host
                                 // (case 3) is saved only after a successful login.
-                                doMain = "https://sfa.corp.example/rmif5/";
-                                isOtehrUrl = false;
-                                util.putString("Remote", doMain);
+                                domain = "https://sfa.corp.example/rmif5/";
+                                isOtherUrl = false;
+                                util.putString("Remote", domain);
                                 break;
                             case 1:
                                 et_RemoteURL.setVisibility(View.VISIBLE);
                                 ll_other.setVisibility(View.GONE);
-                                doMain = "https://sfalt.corp.example/rmif5/";
-                                isOtehrUrl = false;
-                                util.putString("Remote", doMain);
+                                domain = "https://sfalt.corp.example/rmif5/";
+                                isOtherUrl = false;
+                                util.putString("Remote", domain);
                                 break;
                             case 2:
                                 et_RemoteURL.setVisibility(View.VISIBLE);
                                 ll_other.setVisibility(View.GONE);
-                                doMain = "https://sfadx.corp.example/rmif5/";
-                                isOtehrUrl = false;
-                                util.putString("Remote", doMain);
+                                domain = "https://sfadx.corp.example/rmif5/";
+                                isOtherUrl = false;
+                                util.putString("Remote", domain);
                                 break;
                             case 3:
                                 et_RemoteURL.setVisibility(View.GONE);
                                 ll_other.setVisibility(View.VISIBLE);
-                                isOtehrUrl = true;
-                                // From here, doMain is only a suffix, which the OK handler
+                                isOtherUrl = true;
+                                // From here, domain is only a suffix, which the OK handler
                                 // combines with the typed prefix.
-                                doMain = "corp.example/rmif5/";
+                                domain = "corp.example/rmif5/";
                                 et_OtherURL.setText("");
                                 break;
                             default:
@@ -219,7 +219,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
                         }
                         // The preview shows the full endpoint for presets; in custom mode it is
                         // hidden.
-                        et_RemoteURL.setText(doMain + "mcswsiapi.asmx");
+                        et_RemoteURL.setText(domain + "mcswsiapi.asmx");
                         bt_change.setText(items.get(position));
                     }
                 }).show();
@@ -234,7 +234,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
         // A failed custom URL does not stay global: it falls back to the saved "Remote". If
         // nothing is saved, or "Remote" already equals this failing URL, it falls back to the
         // first preset instead.
-        if (isOtehrUrl) {
+        if (isOtherUrl) {
             String remote = util.getString("Remote");
             if (TextUtils.isEmpty(remote) || remote.equals(otherUrl)) {
                 remote = "https://sfa.corp.example/rmif5/";
@@ -282,7 +282,7 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
                 tv_Info.append("登录信息：获取成功\n");
                 // Only after a successful login is the custom URL made global and saved to
                 // "Remote". This also stops onFailure from reverting it later.
-                if (isOtehrUrl) {
+                if (isOtherUrl) {
                     ApiUrls.sfaUrl = otherUrl;
                     util.putString("Remote", otherUrl);
                 }
