@@ -33,7 +33,7 @@ public class ChangePasswordActivity extends BaseActivity{
      * Shared by all three checkboxes; the view id picks which field to toggle. An id outside the
      * three cases leaves et_pwd null and setInputType would throw.
      */
-    public CompoundButton.OnCheckedChangeListener changlistener = new CompoundButton.OnCheckedChangeListener() {
+    public CompoundButton.OnCheckedChangeListener changeListener = new CompoundButton.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             EditText et_pwd = null;
@@ -99,9 +99,9 @@ public class ChangePasswordActivity extends BaseActivity{
         funBtn.setText("确认");
         ((TextView)findViewById(R.id.txtTitle)).setText("修改密码");
 
-        cb_showoldPwd.setOnCheckedChangeListener(changlistener);
-        cb_showPwd.setOnCheckedChangeListener(changlistener);
-        cb_confirmPwd.setOnCheckedChangeListener(changlistener);
+        cb_showoldPwd.setOnCheckedChangeListener(changeListener);
+        cb_showPwd.setOnCheckedChangeListener(changeListener);
+        cb_confirmPwd.setOnCheckedChangeListener(changeListener);
 
         findViewById(R.id.navBack).setOnClickListener(this);
         findViewById(R.id.funBtn).setOnClickListener(this);

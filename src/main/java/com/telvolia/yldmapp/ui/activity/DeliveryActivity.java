@@ -307,16 +307,16 @@ public class DeliveryActivity extends BaseActivity implements DeliveryDetailView
             // 1055 is the activity query result. An empty or null list goes straight to a submit
             // confirmation.
             case 1055://活动查询结果
-                final List<ActivityInfo> dateSource = (List<ActivityInfo>) data;
+                final List<ActivityInfo> dataSource = (List<ActivityInfo>) data;
                 //判断是否有活动，如果没有活动则直接进入提交操作
-                if (dateSource == null || dateSource.size() == 0) {
+                if (dataSource == null || dataSource.size() == 0) {
                     MessageTools.showConfirmDialog(this, "确认提交", (dialog, which) -> complete(null));
                     return;
                 }
                 //打开活动参与界面
                 MessageTools.showChoiceDialog(this, "是否参加活动", "参加活动", "直接提交",
                         (dialog, which) -> {
-                            new ActivityProDialog(DeliveryActivity.this, dateSource, list -> {
+                            new ActivityProDialog(DeliveryActivity.this, dataSource, list -> {
                                 // Two kinds of rows share one list. Link rows carry productId,
                                 // ActivityId and PromoteId. Quantity rows carry PromoteId and
                                 // Quantity. Gifts with a count of 0 or less produce no rows.

@@ -47,7 +47,7 @@ public class ExpressIOActivity extends BaseActivity implements ClientDeliveryVie
      * Set to "in" or "out" from type in setViews and passed as "Action" to the scan screen. Any
      * other type leaves it empty.
      */
-    private String Acition="";
+    private String Action="";
 
     @Override
     protected int getContentViewId() {
@@ -127,7 +127,7 @@ public class ExpressIOActivity extends BaseActivity implements ClientDeliveryVie
         bt_Client.setOnClickListener(this);
         bt_WareHouse.setOnClickListener(this);
         bt_Start.setOnClickListener(this);
-        // Type decides the labels and Acition. Other values keep the layout's default labels.
+        // Type decides the labels and Action. Other values keep the layout's default labels.
         switch (type){
             case 1:
             case 3:
@@ -135,7 +135,7 @@ public class ExpressIOActivity extends BaseActivity implements ClientDeliveryVie
                 tv_WareHouse.setText("收货仓库:");
                 tv_Remark.setText("退货说明:");
                 bt_Start.setText("立即退货");
-                Acition="in";
+                Action="in";
                 break;
             case 2:
             case 4:
@@ -143,7 +143,7 @@ public class ExpressIOActivity extends BaseActivity implements ClientDeliveryVie
                 tv_WareHouse.setText("发货仓库:");
                 tv_Remark.setText("发货说明:");
                 bt_Start.setText("立即发货");
-                Acition="out";
+                Action="out";
                 break;
         }
         presenter.loadSubStreamClients();
@@ -206,7 +206,7 @@ public class ExpressIOActivity extends BaseActivity implements ClientDeliveryVie
     @Override
     public void onReceiveDeliveryID(String DeliveryID) {
         Bundle bundle=new Bundle();
-        bundle.putString("Action",Acition);
+        bundle.putString("Action",Action);
         Delivery d=new Delivery(); d.setID(DeliveryID);
         bundle.putSerializable("Delivery",d);
         // This screen closes so that going back does not offer the same delivery for creation
