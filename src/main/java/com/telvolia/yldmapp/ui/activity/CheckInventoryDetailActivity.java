@@ -54,8 +54,8 @@ public class CheckInventoryDetailActivity extends BaseActivity implements CheckI
     }
 
     @Override
-    public void onCanCheck(boolean bln) {
-        if (bln) {
+    public void onCanCheck(boolean canCheck) {
+        if (canCheck) {
             findViewById(R.id.ll_Sacn).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.ll_Sacn).setVisibility(View.GONE);
@@ -63,8 +63,8 @@ public class CheckInventoryDetailActivity extends BaseActivity implements CheckI
     }
 
     @Override
-    public void onCancel(boolean bln) {
-        if (bln) {
+    public void onCancel(boolean isSuccess) {
+        if (isSuccess) {
             showMsg("操作成功！");
             finish();
         }
@@ -115,8 +115,8 @@ public class CheckInventoryDetailActivity extends BaseActivity implements CheckI
     }
 
     @Override
-    public void onComplete(boolean bln) {
-        if (bln) {
+    public void onComplete(boolean isSuccess) {
+        if (isSuccess) {
             showMsg("操作成功！");
             finish();
         }
