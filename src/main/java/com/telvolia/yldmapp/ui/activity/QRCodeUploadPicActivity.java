@@ -141,11 +141,11 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
                         } else if ("NoTrue".equals(table.getCheck())) {//非实体码弹框提醒
                             String content = TextUtils.isEmpty(table.getMsg()) ? Html.fromHtml("<font  color=\"#ff606060\">您扫描的产品码为非实物码，点击确认可继续操作;</font><font  color=\"red\">2月20日起扫产品非实物码后续操作将无法进行</font>").toString() : table.getMsg();
                             AlertDialog dialog = new ScanAlertDialog(QRCodeUploadPicActivity.this, "提示", "", content,
-                                    ScanAlertDialog.ButtonVisibility.btnSure, () -> attachementAddVefDmsJsoned(text));
-                            dialog.setOnCancelListener(dialog1 -> attachementAddVefDmsJsoned(text));
+                                    ScanAlertDialog.ButtonVisibility.btnSure, () -> addCodeToResults(text));
+                            dialog.setOnCancelListener(dialog1 -> addCodeToResults(text));
                             dialog.show();
                         } else
-                            attachementAddVefDmsJsoned(text);
+                            addCodeToResults(text);
                     }
 
                     @Override
@@ -162,7 +162,7 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
      * Adds a code to the comma-separated result text. Once maxNum codes are collected, it returns
      * them as "results" and finishes.
      */
-    private void attachementAddVefDmsJsoned(String text) {
+    private void addCodeToResults(String text) {
         if (confirmCommit.getVisibility() == View.GONE)
             confirmCommit.setVisibility(View.VISIBLE);
         tv_result.setText(tv_result.getText().toString() + ((!TextUtils.isEmpty(tv_result.getText().toString())) ? "," : "") + text);

@@ -179,16 +179,16 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
                             alertDialog.show();
                             return;
                         } else {
-                            attachementAddVefDmsJsoned(code);
+                            addCodeToResults(code);
                         }
                     }
 
                     private void addScanResult(String code) {
-                        attachementAddVefDmsJsoned(code);
+                        addCodeToResults(code);
                     }
 
                     private void addScanResultOnCancel(String code, DialogInterface dialog) {
-                        attachementAddVefDmsJsoned(code);
+                        addCodeToResults(code);
 
                     }
 
@@ -202,7 +202,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
                 });
     }
 
-    private void attachementAddVefDmsJsoned(String code) {
+    private void addCodeToResults(String code) {
         if (confirmCommit.getVisibility() == View.GONE) {
             confirmCommit.setVisibility(View.VISIBLE);
         }
@@ -435,7 +435,7 @@ public class ScanByHmsActivity extends BaseActivity implements ServiceCallback {
                     showLoading("校验中...", true);
                     AttachmentAddVefDMSJson(hmsScans[0].getOriginalBitmap(), hmsScans[0].getOriginalValue());
                 } else {
-                    attachementAddVefDmsJsoned(hmsScans[0].getOriginalValue());
+                    addCodeToResults(hmsScans[0].getOriginalValue());
                 }
             } else {
                 remoteView.resumeContinuouslyScan();
