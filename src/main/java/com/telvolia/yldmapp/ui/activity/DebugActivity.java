@@ -260,14 +260,14 @@ public class DebugActivity extends BaseActivity implements ServiceCallback, Base
     }
 
     @Override
-    public void onSuccess(int caller, WSIResultPack localData) {
+    public void onSuccess(int caller, WSIResultPack resultPack) {
         switch (caller) {
             case 1001:
                 tv_Info.append("密钥信息：获取成功\n");
                 try {
                     // The encrypted AES key and IV are read from the pack's Result JSON. They
                     // are decrypted with the private key from getAuthkey.
-                    JSONObject jsonObject = new JSONObject(localData.getResult());
+                    JSONObject jsonObject = new JSONObject(resultPack.getResult());
                     PrivateKey privateKey = RsaKeys.loadPrivateKey(RsaKeys.Keys.privateKey);
                     String key = RsaKeys.decrypt(privateKey, jsonObject.getString("CryptAESKey"));
                     String iv = RsaKeys.decrypt(privateKey, jsonObject.getString("CryptAESIV"));

@@ -90,7 +90,7 @@ public class InitActivity extends Activity implements EasyPermissions.Permission
             return;
         timer = new CountDownTimer(2000, 2000) {
             @Override
-            public void onTick(long j) {
+            public void onTick(long millisUntilFinished) {
             }
 
             @Override

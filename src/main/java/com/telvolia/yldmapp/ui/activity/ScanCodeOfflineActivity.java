@@ -362,21 +362,21 @@ public class ScanCodeOfflineActivity extends BaseActivity implements ScanResultV
     }
 
     // Normalizes a scanned code; returns "" when it is neither a box code nor a trace code
-    private String regular(String str_Codes, boolean fromScanner) {
+    private String regular(String str_Code, boolean fromScanner) {
         // Only three shapes are accepted, and each yields a 15- or 14-character code. A
         // 17-character code ending in "01" loses the suffix. A 14-character code passes through
         // unchanged. A 25-character code with the 11-character prefix keeps the last 14
         // characters.
-        if (str_Codes.length() == 17 && str_Codes.substring(15).equals("01")) {
-            return str_Codes.substring(0, 15);
-        } else if (str_Codes.length() == 14) {
-            return str_Codes;
-        } else if (str_Codes.length() == 25 && str_Codes.substring(0, 11).equals("86.1000.11/")) {
-            return str_Codes.substring(11);
+        if (str_Code.length() == 17 && str_Code.substring(15).equals("01")) {
+            return str_Code.substring(0, 15);
+        } else if (str_Code.length() == 14) {
+            return str_Code;
+        } else if (str_Code.length() == 25 && str_Code.substring(0, 11).equals("86.1000.11/")) {
+            return str_Code.substring(11);
         } else {
             // The empty return value tells every caller to drop the input. The caller has already
             // been notified by the sound and error.
-            showError(str_Codes + "不属于箱码或追溯码！");
+            showError(str_Code + "不属于箱码或追溯码！");
             if (fromScanner) {
                 scanFailed();
             } else {
