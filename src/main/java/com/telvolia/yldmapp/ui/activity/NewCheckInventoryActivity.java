@@ -89,10 +89,10 @@ public class NewCheckInventoryActivity extends BaseActivity implements NewCheckI
     }
 
     @Override
-    public void onNewCheckInventory(String json) {
+    public void onNewCheckInventory(String checkId) {
         // The new check has no lines yet, so only its ID is known; scanning it is not limited.
         CheckInventory checkInventory = new CheckInventory();
-        checkInventory.setID(json);
+        checkInventory.setID(checkId);
         Bundle bundle = new Bundle();
         bundle.putSerializable("CheckInventory", checkInventory);
         bundle.putString("Action", "check");

@@ -127,19 +127,19 @@ public class QRCodeUploadPicActivity extends QRCodeActivity implements SurfaceHo
                     public void onSuccess(int requestID, WSIResultPack result) {
                         hideLoading();
                         Gson gson = new Gson();
-                        CodeCheckResult table = gson.fromJson(result.getResult(), CodeCheckResult.class);
+                        CodeCheckResult checkResult = gson.fromJson(result.getResult(), CodeCheckResult.class);
                         // "True" here is treated as a failure: an error dialog is shown and the
                         // code is not added. "NoTrue" only warns, and the code is then added.
-                        if ("True".equals(table.getCheck())) {
-                            String content = TextUtils.isEmpty(table.getMsg()) ? "您扫描的产品码为非实物码，操作失败" : table.getMsg();
+                        if ("True".equals(checkResult.getCheck())) {
+                            String content = TextUtils.isEmpty(checkResult.getMsg()) ? "您扫描的产品码为非实物码，操作失败" : checkResult.getMsg();
                             AlertDialog dialog = new ScanAlertDialog(QRCodeUploadPicActivity.this, "错误信息", content,
                                     ScanAlertDialog.ButtonVisibility.btnClose, () -> {
                                         continuePreview();
                             });
                             dialog.setOnCancelListener(d -> continuePreview());
                             dialog.show();
-                        } else if ("NoTrue".equals(table.getCheck())) {//非实体码弹框提醒
-                            String content = TextUtils.isEmpty(table.getMsg()) ? Html.fromHtml("<font  color=\"#ff606060\">您扫描的产品码为非实物码，点击确认可继续操作;</font><font  color=\"red\">2月20日起扫产品非实物码后续操作将无法进行</font>").toString() : table.getMsg();
+                        } else if ("NoTrue".equals(checkResult.getCheck())) {//非实体码弹框提醒
+                            String content = TextUtils.isEmpty(checkResult.getMsg()) ? Html.fromHtml("<font  color=\"#ff606060\">您扫描的产品码为非实物码，点击确认可继续操作;</font><font  color=\"red\">2月20日起扫产品非实物码后续操作将无法进行</font>").toString() : checkResult.getMsg();
                             AlertDialog dialog = new ScanAlertDialog(QRCodeUploadPicActivity.this, "提示", "", content,
                                     ScanAlertDialog.ButtonVisibility.btnSure, () -> addCodeToResults(text));
                             dialog.setOnCancelListener(dialog1 -> addCodeToResults(text));
